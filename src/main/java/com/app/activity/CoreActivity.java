@@ -30,7 +30,7 @@ import androidx.core.app.ActivityCompat;
 import lib.base.core.ActivityProvider;
 import lib.base.core.CoreFragment;
 import lib.base.listener.ActivityResultListener;
-import lib.base.presenter.BasePresenter;
+import base.core.presenter.BasePresenter;
 import lib.base.res.R;
 
 import com.app.controller.AppRouter;

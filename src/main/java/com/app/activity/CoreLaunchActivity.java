@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import lib.core.main.R;
-import lib.core.presenter.BasePresenter;
+import base.core.presenter.BasePresenter;
 
 import com.app.controller.AppRouter;
 import com.app.ui.DialogClickListener;

@@ -185,7 +185,7 @@ public class CropActivity extends SimpleCoreActivity {
 				}
 			}
 		};
-		this.showProgressRes(R.string.crop_loding, false);
+		this.showProgressResCancelable(R.string.crop_loding, false);
 		super.initWidgets(bundle);
 		Intent intent = getIntent();
 		bili = intent.getFloatExtra("bili", 1f);

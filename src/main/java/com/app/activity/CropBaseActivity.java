@@ -30,7 +30,7 @@ import java.io.IOException;
 /***
  * 重新裁剪图片
  */
-public class CropBaseActivity extends BaseActivity {
+public class CropBaseActivity extends YWBaseActivity {
 	private BaseClipImageView clipImageView;
 	private String picPath, newPath;
 	private float ratio = 16f / 9f;
@@ -164,7 +164,7 @@ public class CropBaseActivity extends BaseActivity {
 				}
 			}
 		};
-		showProgressRes(R.string.crop_loding, false);
+		showProgressResCancelable(R.string.crop_loding, false);
 		super.initData(savedInstanceState);
 		Intent intent = getIntent();
 		ratio = intent.getFloatExtra("bili", 16f / 9f);

@@ -9,7 +9,7 @@ import android.os.Build;
 import lib.core.iview.ICameraView;
 import lib.core.listener.ResultCallback;
 import lib.core.main.R;
-import lib.core.presenter.BasePresenter;
+import base.core.presenter.BasePresenter;
 import lib.core.presenter.CameraPresenter;
 
 import com.app.controller.DataCallback;

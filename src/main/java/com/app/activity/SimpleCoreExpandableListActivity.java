@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import lib.core.main.R;
-import lib.core.presenter.BasePresenter;
+import base.core.presenter.BasePresenter;
 
 import com.app.controller.AppRouter;
 import com.app.model.RuntimeData;

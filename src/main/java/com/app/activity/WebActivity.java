@@ -44,7 +44,7 @@ import java.util.List;
  * Hosts a WebWidget. Shake, audio-volume, ad-report and close events are passed to page JavaScript
  * only while open_mobile_event is 1.
  */
-public class WebActivity extends BaseCameraActivity implements WebViewCallback, SensorHelper.ShakeListener, WebCallbacks{
+public class WebActivity extends DefaultCameraActivity implements WebViewCallback, SensorHelper.ShakeListener, WebCallbacks{
 
 	private ImageView backImage;
 	private WebWidget webWidget = null;
@@ -313,7 +313,7 @@ public class WebActivity extends BaseCameraActivity implements WebViewCallback, 
 		}
 		webWidget.destroy();
 		EventBus.getDefault().unregister(this);
-        EventBus.getDefault().w();
+        EventBus.getDefault().removeAllStickyEvents();
 		setResult(RESULT_OK);
 		super.onDestroy();
 	}

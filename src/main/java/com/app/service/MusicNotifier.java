@@ -14,11 +14,11 @@ import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
 
-import b.g.a.c_2;
-import b.g.a.s.j.l;
-import b.g.a.s.k.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
-import base.app.audio.AudioPlayer;
+import base.core.presenter.AudioPlayer;
 import base.app.main.R;
 
 import com.app.model.FRuntimeData;
@@ -209,9 +209,9 @@ public class MusicNotifier {
             CourseWaresB data = AudioService.getInstance().getCurrentCourse();
             RemoteViews remoteViews = buildRemoteViews(AudioService.getInstance().getCurrentCourse(), AudioService.getInstance().isPlaying());
             if (data != null && !TextUtils.isEmpty(data.getSurface_image_100x100_url()))
-                c_2.A(context).k().r(data.getSurface_image_100x100_url()).l(new l<Bitmap>(128, 128) {
+                Glide.with(context).asBitmap().load(data.getSurface_image_100x100_url()).into(new SimpleTarget<Bitmap>(128, 128) {
                     @Override
-                    public void f(Bitmap resource, f_2<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         remoteViews.setImageViewBitmap(R.id.image, resource);
                         NotificationCompat.Builder builder = createSecurityBuilder();
                         builder.setCustomContentView(remoteViews);
@@ -232,10 +232,10 @@ public class MusicNotifier {
         if (data != null) {
             RemoteViews remoteViews = buildRemoteViews(AudioService.getInstance().getCurrentCourse(), playing);
             if (!TextUtils.isEmpty(data.getSurface_image_100x100_url()))
-                c_2.A(context).k().r(data.getSurface_image_100x100_url()).
-                        l(new l<Bitmap>() {
+                Glide.with(context).asBitmap().load(data.getSurface_image_100x100_url()).
+                        into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void f(Bitmap resource, f_2<? super Bitmap> transition) {
+                            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                 remoteViews.setImageViewBitmap(R.id.image, resource);
                                 NotificationCompat.Builder builder = createSecurityBuilder();
                                 if (builder == null)

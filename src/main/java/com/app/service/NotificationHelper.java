@@ -271,7 +271,7 @@ public class NotificationHelper {
                 NotificationIconHandler t = new NotificationIconHandler(this, Looper.getMainLooper(), item, form);
                 t.sendEmptyMessage(0);
             } catch (Exception e) {
-                if (LogUtil.isDebug) {
+                if (LogUtil.DEBUG) {
                     LogUtil.error("XX", "下载图标然后显示:" + e.toString());
                 }
                 showNotification(item, null, form);

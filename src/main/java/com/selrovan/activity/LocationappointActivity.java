@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import lib.common.form.LocationForm;
 import lib.common.form.ReminderForm;
-import lib.common.presenter.BasePresenter;
+import base.core.presenter.BasePresenter;
 import lib.track.iview.LocationappointView;
 import lib.track.presenter.LocationappointPresenter;
 

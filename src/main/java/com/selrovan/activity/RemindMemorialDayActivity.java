@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import lib.common.presenter.AudioPlayer;
-import lib.common.presenter.BasePresenter;
+import base.core.presenter.AudioPlayer;
+import base.core.presenter.BasePresenter;
 import lib.track.iview.RemindMemorialDayView;
 import lib.track.presenter.RemindMemorialDayPresenter;
 

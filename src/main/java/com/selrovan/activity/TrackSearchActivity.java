@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import b.b.a.c.CurrentLocation;
 import b.b.a.c.QueryCallback;
-import b.d.g.ReminderForm;
+import lib.common.form.ReminderForm;
 import b.f.a.d_2;
 
 import com.amap.api.maps.CameraUpdateFactory;

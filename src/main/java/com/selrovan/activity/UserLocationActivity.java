@@ -7,7 +7,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.d.g.LocationForm;
+import lib.common.form.LocationForm;
 
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.TextureMapView;
@@ -80,16 +80,16 @@ public class UserLocationActivity extends YWBaseActivity implements GeocodeSearc
                 finish();
             }
         });
-        setTitle(form.title);
-        center = new LatLng(form.latitude, form.longitude);
-        mapView.getMap().moveCamera(CameraUpdateFactory.newLatLng(new LatLng(form.latitude, form.longitude)));
+        setTitle(form.nickname);
+        center = new LatLng(form.lat, form.lon);
+        mapView.getMap().moveCamera(CameraUpdateFactory.newLatLng(new LatLng(form.lat, form.lon)));
         // The 500 m circle is centred on the form position.
         mapView.getMap().addCircle(new CircleOptions().center(center).radius(500).fillColor(0x4d37b7ff).strokeColor(Color.TRANSPARENT).strokeWidth(2));
         MarkerOptions markerOption = new MarkerOptions().position(center).icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_map_locaiton_maker));
         mapView.getMap().addMarker(markerOption);
         geocodeSearch = new GeocodeSearch(this);
         geocodeSearch.setOnGeocodeSearchListener(this);
-        LatLonPoint latLonPoint = new LatLonPoint(form.latitude, form.longitude);
+        LatLonPoint latLonPoint = new LatLonPoint(form.lat, form.lon);
         // Looks up the address within 500 m of the point in AMap coordinates. The result arrives
         // in onRegeocodeSearched.
         RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 500f, GeocodeSearch.AMAP);

@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import b.c.d.b.c_2;
 import b.c.d.b.r;
-import shared.framework.fragment.BaseFragment;
-import shared.framework.presenter.BasePresenter;
+import base.core.fragment.BaseFragment;
+import base.core.presenter.BasePresenter;
 import shared.ads.reward.loader.AdLoader;
 import shared.track.adapter.ArticleAdapter;
 import shared.track.view.ArticleView;

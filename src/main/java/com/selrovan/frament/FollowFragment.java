@@ -43,7 +43,7 @@ import com.selrovan.activity.MessageActivity;
 import com.selrovan.activity.TrackSearchActivity;
 import com.youth.banner.Banner;
 
-import base.core.form.ReminderForm;
+import lib.common.form.ReminderForm;
 import base.core.fragment.BaseFragment;
 import base.core.image.CornerTransformation;
 import base.core.presenter.AudioPlayer;
@@ -417,7 +417,7 @@ public class FollowFragment extends BaseFragment implements FollowView {
                 // position 0 is the user's own entry
                 if (position == 0) {
                     if (!DateController.getInstance().isLoggedIn()) {
-                        presenter.getAppController().getFunctionRouter().goToLogin("", "");
+                        presenter.getAppController().getFunctionRouter().openLogin("", "");
                         return;
                     }
                     goTo(TrackSearchActivity.class);
@@ -431,8 +431,8 @@ public class FollowFragment extends BaseFragment implements FollowView {
 
                         UserSimpleB userSimpleB = friendAdapter.getItem(position);
                         ReminderForm p = new ReminderForm();
-                        p.trackTerminalId = userSimpleB.getTrack_terminal_id();
-                        p.trackServiceId = userSimpleB.getTrack_service_id();
+                        p.terminalId = userSimpleB.getTrack_terminal_id();
+                        p.serviceId = userSimpleB.getTrack_service_id();
                         goToWithForm(TrackSearchActivity.class, p);
                     } else {
                         VipGuideHelper.getInstance().showVipDialog(activity);

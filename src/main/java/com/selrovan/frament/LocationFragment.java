@@ -311,7 +311,7 @@ public class LocationFragment extends BaseFragment implements AMapLocationListen
         super.onDestroy();
         mapView.onDestroy();
         EventBus.getDefault().unregister(this);
-        EventBus.getDefault().w();
+        EventBus.getDefault().removeAllStickyEvents();
     }
 
     @Override

@@ -19,8 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import b.c.d.b.c_2;
-import shared.framework.fragment.BaseFragment;
-import shared.framework.presenter.BasePresenter;
+import base.core.fragment.BaseFragment;
+import base.core.presenter.BasePresenter;
 import shared.ads.reward.listener.RewardVideoListener;
 import shared.ads.reward.model.AdErrorInfo;
 import shared.ads.reward.model.RewardVideoRequest;
@@ -281,7 +281,7 @@ public class TaskFragment  extends BaseFragment implements TaskView ,View.OnClic
     @Override
     public void onDetach() {
         super.onDetach();
-        EventBus.getDefault().A(this);
+        EventBus.getDefault().unregister(this);
         // This clears sticky events from the default bus for every subscriber, not only this
         // fragment.
         EventBus.getDefault().removeAllStickyEvents();
@@ -398,7 +398,7 @@ public class TaskFragment  extends BaseFragment implements TaskView ,View.OnClic
         // The isRegistered check keeps the call below from repeating for this subscriber when
         // onStart runs again after a stop.
         if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().v(this);
+            EventBus.getDefault().register(this);
         }
     }
 }

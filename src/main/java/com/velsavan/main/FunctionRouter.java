@@ -9,10 +9,10 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import module.ad.core.event.AdEvent;
-import module.app.action.ShareEventHandler;
+import base.lib.callback.ShareEventHandler;
 import module.app.form.GasDetailForm;
-import module.app.form.LocationForm;
-import module.app.form.ReminderForm;
+import lib.common.form.LocationForm;
+import lib.common.form.ReminderForm;
 import module.reward.video.listener.RewardVideoListener;
 import module.reward.video.loader.RewardVideoLoader;
 import module.reward.video.model.AdErrorInfo;
@@ -35,6 +35,7 @@ import com.app.model.protocol.AdActionForm;
 import com.app.model.protocol.AdReportP;
 import com.app.model.protocol.GeneralResultP;
 import com.app.model.protocol.PushP;
+import com.app.model.protocol.bean.NotifiesItemB;
 import com.app.model.protocol.bean.RemindersB;
 import com.app.model.protocol.bean.ShareDetailsP;
 import com.app.model.protocol.bean.ThirdLogin;
@@ -50,6 +51,7 @@ import com.selrovan.activity.AddFriendActvity;
 import com.selrovan.activity.AppDefendFriendActivity;
 import com.selrovan.activity.ArticleActivity;
 import com.selrovan.activity.BatteryRemindActivity;
+import com.selrovan.activity.EditProfileActivity;
 import com.selrovan.activity.EmergencyActivity;
 import com.selrovan.activity.FriendActivity;
 import com.selrovan.activity.LocationAppointFriendActivity;
@@ -552,5 +554,58 @@ public class FunctionRouter extends BaseFunctionRouterImpl {
         });
         // adId is null when the URL has no ad_id parameter.
         rewardVideoLoader.load(adId);
+    }
+
+    @Override
+    public void openHome() {
+        openActivity(MainActivity.class);
+    }
+
+    @Override
+    public void goHome() {
+        openHome();
+    }
+
+    @Override
+    public void openMainPage() {
+        openHome();
+    }
+
+    @Override
+    public void openMessageCenter() {
+        openActivity(MessageActivity.class);
+    }
+
+    @Override
+    public void openUserCenter() {
+        openActivity(EditProfileActivity.class);
+    }
+
+    @Override
+    public void openRecharge() {
+        openPage("/m/products", true);
+    }
+
+    @Override
+    public void openFeedback() {
+    }
+
+    @Override
+    public void onLoginSuccess() {
+        openHome();
+    }
+
+    @Override
+    public void onAppReady() {
+    }
+
+    @Override
+    public void showNotification(String title, String content, int requestId, String url) {
+        NotifiesItemB item = new NotifiesItemB();
+        item.setTitle(title);
+        item.setBody(content);
+        item.setCreated_at(requestId);
+        item.setClient_url(url);
+        AppController.getPushController().handleMessage(item, false);
     }
 }

@@ -20,7 +20,7 @@ import base.lib.api.ApiManager;
 import base.lib.callback.ShareEventHandler;
 import base.lib.download.DownloadForm;
 import base.lib.event.EventForm;
-import base.lib.form.ReminderForm;
+import lib.common.form.ReminderForm;
 import base.lib.resource.R;
 
 import com.alibaba.fastjson.JSON;

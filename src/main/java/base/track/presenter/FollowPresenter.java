@@ -1,0 +1,92 @@
+package base.track.presenter;
+
+import com.app.controller.DataCallback;
+import com.app.model.protocol.BannersP;
+import com.app.model.protocol.BaseProtocol;
+import com.app.model.protocol.CommomsResultP;
+import com.app.model.protocol.GeneralResultP;
+import com.app.model.protocol.UserP;
+import com.app.model.protocol.bean.BannerB;
+
+import java.util.ArrayList;
+
+import base.core.presenter.BasePresenter;
+import base.track.view.FollowView;
+
+/**
+ * 好友列表、未读消息、轮播图与好友管理
+ */
+public class FollowPresenter extends BasePresenter {
+    private final FollowView view;
+
+    public FollowPresenter(FollowView view) {
+        this.view = view;
+    }
+
+    /** 成功返回 true；失败把原因交给页面 */
+    private boolean ok(BaseProtocol data) {
+        if (data != null && data.isErrorNone())
+            return true;
+        view.requestDataFail(data == null ? "网络不给力，请重试" : data.getError_reason());
+        return false;
+    }
+
+    public void loadFriendList() {
+        getAppController().getFriends(1, new DataCallback<UserP>() {
+            @Override
+            public void dataCallback(UserP data) {
+                if (ok(data))
+                    view.showUserList(data);
+                view.requestDataFinish();
+            }
+        });
+    }
+
+    public void loadUnreadMessage() {
+        getAppController().fetchCommons(new DataCallback<CommomsResultP>() {
+            @Override
+            public void dataCallback(CommomsResultP data) {
+                if (ok(data))
+                    view.getUnreadMsg(data);
+                view.requestDataFinish();
+            }
+        });
+    }
+
+    public void loadBanners() {
+        getAppController().getBanners(new DataCallback<BannersP>() {
+            @Override
+            public void dataCallback(BannersP data) {
+                if (ok(data))
+                    view.showBanners(data.getBanners() == null ? new ArrayList<BannerB>() : data.getBanners());
+                view.requestDataFinish();
+            }
+        });
+    }
+
+    public void reportBannerClick(int id) {
+        getAppController().reportBannerClick(id, null);
+    }
+
+    public void changeFriendNote(final String id, final String note) {
+        getAppController().changeFriendNote(id, note, new DataCallback<GeneralResultP>() {
+            @Override
+            public void dataCallback(GeneralResultP data) {
+                if (ok(data))
+                    view.updateFriendNote(id, note);
+                view.requestDataFinish();
+            }
+        });
+    }
+
+    public void deleteFriend(final String id) {
+        getAppController().deleteFriend(id, new DataCallback<GeneralResultP>() {
+            @Override
+            public void dataCallback(GeneralResultP data) {
+                if (ok(data))
+                    view.removeFriendFromList(id);
+                view.requestDataFinish();
+            }
+        });
+    }
+}

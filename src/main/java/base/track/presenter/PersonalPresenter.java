@@ -1,0 +1,54 @@
+package base.track.presenter;
+
+import com.app.controller.DataCallback;
+import com.app.model.protocol.MenusP;
+import com.app.model.protocol.UserDetailP;
+
+import base.core.presenter.BasePresenter;
+import base.track.iview.PersonalView;
+
+/**
+ * 我的页面：菜单、用户详情与分享上报
+ */
+public class PersonalPresenter extends BasePresenter {
+    private final PersonalView view;
+
+    public PersonalPresenter(PersonalView view) {
+        this.view = view;
+    }
+
+    public void loadMenuList() {
+        getAppController().getMenus(new DataCallback<MenusP>() {
+            @Override
+            public void dataCallback(MenusP data) {
+                if (data != null && data.isErrorNone() && data.getMenus() != null)
+                    view.getMenuList(data.getMenus());
+                else
+                    view.requestDataFail(data == null ? "网络不给力，请重试" : data.getError_reason());
+                view.requestDataFinish();
+            }
+        });
+    }
+
+    /** 未登录时直接回调 null */
+    public void loadUserDetail() {
+        if (!getAppController().isLogin()) {
+            view.showUserDetail(null);
+            return;
+        }
+        getAppController().getUserDetail(new DataCallback<UserDetailP>() {
+            @Override
+            public void dataCallback(UserDetailP data) {
+                if (data != null && data.isErrorNone())
+                    view.showUserDetail(data);
+                else
+                    view.requestDataFail(data == null ? "网络不给力，请重试" : data.getError_reason());
+                view.requestDataFinish();
+            }
+        });
+    }
+
+    public void reportShare(int type, int platform, int status) {
+        getAppController().reportShare(type, platform, status, "", null);
+    }
+}

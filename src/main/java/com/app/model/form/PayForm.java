@@ -1,0 +1,7 @@
+package com.app.model.form;
+
+/**
+ * 支付参数
+ */
+public class PayForm extends Form {
+}

@@ -1,0 +1,7 @@
+package com.app.model.protocol;
+
+/**
+ * 版本更新
+ */
+public class UpdateP extends BaseProtocol {
+}

@@ -1,0 +1,7 @@
+package com.selrovan.activity;
+
+public class AddFriendActvity extends RouteTargetActivity {
+    public AddFriendActvity() {
+        super("添加好友");
+    }
+}

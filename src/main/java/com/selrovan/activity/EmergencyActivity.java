@@ -1,0 +1,7 @@
+package com.selrovan.activity;
+
+public class EmergencyActivity extends RouteTargetActivity {
+    public EmergencyActivity() {
+        super("紧急求助");
+    }
+}

@@ -1,0 +1,7 @@
+package com.selrovan.activity;
+
+public class FriendActivity extends RouteTargetActivity {
+    public FriendActivity() {
+        super("好友");
+    }
+}

@@ -1,0 +1,7 @@
+package com.selrovan.activity;
+
+public class SetUpActivity extends RouteTargetActivity {
+    public SetUpActivity() {
+        super("设置");
+    }
+}

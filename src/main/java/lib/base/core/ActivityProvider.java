@@ -1,0 +1,8 @@
+package lib.base.core;
+
+import android.app.Activity;
+
+public interface ActivityProvider {
+
+    Activity getActivity();
+}

@@ -1,0 +1,7 @@
+package shared.ads.reward.loader;
+
+/**
+ * 广告加载器
+ */
+public interface AdLoader {
+}

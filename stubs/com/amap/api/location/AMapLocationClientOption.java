@@ -1,0 +1,15 @@
+// Stand-in for the AMap location SDK's AMapLocationClientOption.
+package com.amap.api.location;
+
+public class AMapLocationClientOption {
+    public enum AMapLocationMode {
+        Hight_Accuracy
+    }
+
+    private AMapLocationMode mode = AMapLocationMode.Hight_Accuracy;
+
+    public AMapLocationClientOption setLocationMode(AMapLocationMode mode) {
+        this.mode = mode;
+        return this;
+    }
+}
