@@ -142,7 +142,7 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
                                             // Index 0 is the positive button, which opens wireless
                                             // settings; the other button only closes the dialog.
                                             if (index == 0) {
-                                                openWirelessSettings();
+                                                openNetworkSettings();
                                             }
                                         }
                                     });
@@ -159,7 +159,7 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
         }
     }
 
-    protected void openWirelessSettings() {
+    protected void openNetworkSettings() {
         Intent intent;
         // API 11 and up use the settings action; older releases get an explicit component for the
         // settings screen.
@@ -319,7 +319,13 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
     }
 
     public void sendBackIntentToService(boolean isBackground) {
-
+        Intent intent = new Intent().setClassName(getPackageName(), getPackageName() + ".EduPushService");
+        intent.putExtra("back", isBackground);
+        try {
+            startService(intent);
+        } catch (RuntimeException e) {
+            LogUtil.e("back", "startService:" + e);
+        }
     }
 
 

@@ -163,7 +163,7 @@ public abstract class CoreLaunchActivity extends CoreActivity {
 											int which) {
 										dialog.dismiss();
 										if (which == 0)
-											openNetSettings();
+											openNetworkSettings();
 									}
 								});
 						return;

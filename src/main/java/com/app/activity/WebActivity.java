@@ -154,7 +154,7 @@ public class WebActivity extends DefaultCameraActivity implements WebViewCallbac
 		public void onClick(View v) {
 			if (v.getId() == R.id.btn_network_error) {
 				refresh();
-			} else if (v.getId() == R.id.view_top_left) {
+			} else if (v.getId() == R.id.view_top_left || v.getId() == R.id.iv_top_left) {
 				closeWebView();
 			} else if (v.getId() == R.id.view_top_right) {
 

@@ -52,6 +52,10 @@ public class AppController extends DateController {
         return pushController;
     }
 
+    public com.app.model.AppConfig getAppConfig() {
+        return RuntimeData.getInstance().getAppConfig();
+    }
+
     public static MessageBus getMessageController() {
         return MessageBus.getInstance();
     }

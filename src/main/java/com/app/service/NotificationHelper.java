@@ -173,7 +173,7 @@ public class NotificationHelper {
         // Set after build so these flags replace any the builder set: ongoing keeps it from being
         // swiped away, and auto-cancel removes it on tap.
         notification.flags = Notification.FLAG_AUTO_CANCEL | Notification.FLAG_ONGOING_EVENT;
-        manager.notify(0, notification);
+        manager.notify(id, notification);
     }
 
     private void showFallbackNotification() {

@@ -1069,7 +1069,7 @@ public class BaseUtils extends AppUtilBase {
             return metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         } catch (Exception ex) {
         } finally {
-            metadataRetriever.release();
+            try { metadataRetriever.release(); } catch (IOException ignored) { }
         }
         return null;
     }

@@ -55,8 +55,8 @@ public class LoginbindMobileActivity extends YWBaseActivity implements View.OnCl
     private void setupViews() {
         // Stays unclickable until both phone and code have text; afterTextChanged keeps this in
         // sync.
-        btn_bind_submit.setClickable(false);
         btn_bind_submit.setOnClickListener(this);
+        btn_bind_submit.setClickable(false);
         txt_get_code.setOnClickListener(new SafeClickListener() {
             @Override
             protected void onSafeClick(View v) {

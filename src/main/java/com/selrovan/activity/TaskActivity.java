@@ -2,6 +2,7 @@ package com.selrovan.activity;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.app.activity.YWBaseActivity;
 import com.selrovan.frament.TaskFragment;
@@ -16,7 +17,8 @@ public class TaskActivity extends YWBaseActivity {
     protected void onCreateContent(Bundle savedInstanceState) {
         setContentView(R.layout.activity_empty_content);
         super.onCreateContent(savedInstanceState);
-        findViewById(R.id.layout_title).setVisibility(View.GONE);
+        View title = findViewById(R.id.layout_title);
+        ((ViewGroup) title.getParent()).removeView(title);
         getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, new TaskFragment()).commitAllowingStateLoss();
     }
 }

@@ -23,6 +23,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import b.b.a.c.CurrentLocation;
+
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
@@ -115,6 +117,7 @@ public class LocationFragment extends BaseFragment implements AMapLocationListen
         // The camera starts at zoom 17. The zoom buttons then step from that value.
         mapView.getMap().moveCamera(CameraUpdateFactory.zoomTo(17));
         mapView.onCreate(savedInstanceState);
+        mapView.getMap().setLocationSource(this);
         // The built-in location dot is hidden below, so on screen the position is only the marker
         // and circle drawn by showLocation.
         mapView.getMap().setMyLocationEnabled(true);//可触发定位并显示当前位置
@@ -421,6 +424,7 @@ public class LocationFragment extends BaseFragment implements AMapLocationListen
                 addressText.setText(aMapLocation.getAddress());// 地址
 
                 lastLocation=aMapLocation;
+                locationChangedListener.onLocationChanged(aMapLocation);
                 locationButton.performClick();
                 deactivate();
             } else {
@@ -486,6 +490,7 @@ public class LocationFragment extends BaseFragment implements AMapLocationListen
         }
 
         mapView.getMap().moveCamera(CameraUpdateFactory.newLatLng(latLng));
+        CurrentLocation.latitude = latLng.latitude; CurrentLocation.longitude = latLng.longitude;
 
         MarkerOptions marker = new MarkerOptions()
                 .position(latLng)

@@ -362,7 +362,7 @@ public class TaskFragment  extends BaseFragment implements TaskView ,View.OnClic
         // Status 2 makes the next sign-box tap play the video. position must be a valid index into
         // signDayList.
         taskDetails.setStatus(2);
-        signBoxText.setText("看视屏领金豆");
+        signBoxText.setText("看视频领金豆");
         willGetText.setText(String.format("明日可得%d",taskDetails.getNext_amount()));
         willGetText.setVisibility(View.VISIBLE);
         progress.setProgress(taskDetails.getDay());

@@ -24,6 +24,7 @@ public class MainApplication extends Application {
         initConfig(this);
         HTTPCaller.Instance().updateCommonField("sid", RuntimeData.getInstance().getSid());
         AppRouter.getInstance().setFunctionRouter(new FunctionRouter());
+        RewardVideoState.enabled = getResources().getBoolean(R.bool.reward_video_enabled);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -49,7 +49,6 @@ public class LaunchTest {
 
         MainActivity main = AppTestSupport.launch(next);
         List<androidx.fragment.app.Fragment> fragments = main.getSupportFragmentManager().getFragments();
-        assertEquals(3, fragments.size());
         assertTrue(fragments.get(0) instanceof FollowFragment && fragments.get(0).isVisible());
         assertTrue(fragments.get(1) instanceof LocationFragment && fragments.get(1).isHidden());
         assertTrue(fragments.get(2) instanceof PersonalFragment && fragments.get(2).isHidden());

@@ -132,8 +132,8 @@ public class ApiControllerImpl {
                     onLogin(data);
                 callback.dataCallback(data);
             }
-        }, "mobile", mobile, "auth_code", code, "third_type", param == null ? "" : param.third_type,
-                "openid", param == null ? "" : param.openid, "access_token", param == null ? "" : param.access_token);
+        }, "mobile", mobile, "auth_code", code, "third_type", param == null ? "" : param.getThird_type(),
+                "openid", param == null ? "" : param.getOpenid(), "access_token", param == null ? "" : param.getAccess_token());
     }
 
     public void weixinLogin(String accessToken, String openid, DataCallback<GeneralResultP> callback) {

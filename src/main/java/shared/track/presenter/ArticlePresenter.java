@@ -1,0 +1,49 @@
+package shared.track.presenter;
+
+import com.app.controller.DataCallback;
+import com.app.model.protocol.ArticlesP;
+
+import base.core.presenter.BasePresenter;
+import shared.track.view.ArticleView;
+
+/**
+ * 文章列表：首页、刷新、加载更多
+ */
+public class ArticlePresenter extends BasePresenter {
+    private ArticleView view;
+    private String categoryId;
+    private int page = 1;
+
+    public ArticlePresenter(ArticleView view) {
+        this.view = view;
+    }
+
+    public void loadArticles(String categoryId) {
+        this.categoryId = categoryId;
+        load(1);
+    }
+
+    public void refreshArticles() {
+        load(1);
+    }
+
+    public void loadMoreArticles() {
+        load(page + 1);
+    }
+
+    private void load(final int p) {
+        getAppController().getArticles(categoryId, p, new DataCallback<ArticlesP>() {
+            @Override
+            public void dataCallback(ArticlesP data) {
+                if (data != null && data.isErrorNone()) {
+                    if (p == 1 || (data.getArticles() != null && !data.getArticles().isEmpty()))
+                        page = p;
+                    view.onArticlesLoaded(data);
+                } else {
+                    view.requestDataFail(data == null ? "网络不给力，请重试" : data.getError_reason());
+                }
+                view.requestDataFinish();
+            }
+        });
+    }
+}
