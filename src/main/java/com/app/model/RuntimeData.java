@@ -97,10 +97,8 @@ public class RuntimeData extends RuntimeDataBase {
     public void setContext(android.content.Context context) {
         super.setContext(context);
         String json = prefs().getString("user", null);
-        if (json != null) {
-            currentUser = JSON.parseObject(json, UserDetailP.class);
-            loginStatus = true;
-        }
+        currentUser = json == null ? null : JSON.parseObject(json, UserDetailP.class);
+        loginStatus = currentUser != null;
     }
 
     public boolean isLogin() {

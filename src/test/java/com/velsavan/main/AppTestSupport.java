@@ -12,7 +12,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.app.controller.AppController;
+import com.app.controller.DataCallback;
 import com.app.model.RuntimeData;
+import com.app.model.protocol.GeneralResultP;
+import com.app.model.protocol.UserDetailP;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -20,6 +25,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -35,6 +43,43 @@ public class AppTestSupport {
         BackendServer server = BackendServer.start(0);
         RuntimeData.getInstance().getAppConfig().ip = server.baseUrl();
         return server;
+    }
+
+    /** 调用替身的接口，返回 JSON 文本 */
+    public static String stub(BackendServer server, String path, String body) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        if (body != null) {
+            conn.setDoOutput(true);
+            conn.getOutputStream().write(body.getBytes("UTF-8"));
+        }
+        try (InputStream in = conn.getInputStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
+    }
+
+    /** 经应用自己的短信登录接口登录 */
+    public static UserDetailP login(BackendServer server, String mobile) throws Exception {
+        final Object[] result = new Object[2];
+        AppController.getInstance().sendAuthCode(mobile, new DataCallback<GeneralResultP>() {
+            @Override
+            public void dataCallback(GeneralResultP data) {
+                result[0] = data;
+            }
+        });
+        waitUntil(() -> result[0] != null);
+        String code = JSON.parseObject(stub(server, "/stub/sms_code?mobile=" + mobile, null)).getString("code");
+        AppController.getInstance().loginWithCode(mobile, code, new DataCallback<UserDetailP>() {
+            @Override
+            public void dataCallback(UserDetailP data) {
+                result[1] = data;
+            }
+        });
+        waitUntil(() -> result[1] != null);
+        return (UserDetailP) result[1];
+    }
+
+    public static void makeVip(BackendServer server, String userId) throws Exception {
+        stub(server, "/stub/vip", "user_id=" + userId);
     }
 
     public static void grantStartPermissions() {
