@@ -31,12 +31,24 @@ public class FollowPresenter extends BasePresenter {
         return false;
     }
 
+    private int friendsLoad;
+
     public void loadFriendList() {
-        getAppController().getFriends(1, new DataCallback<UserP>() {
+        loadFriends(1, ++friendsLoad);
+    }
+
+    /** 逐页加载到最后一页，后面的页追加；重新加载后，上一次的回调作废 */
+    private void loadFriends(final int page, final int load) {
+        getAppController().getFriends(page, new DataCallback<UserP>() {
             @Override
             public void dataCallback(UserP data) {
-                if (ok(data))
+                if (load != friendsLoad)
+                    return;
+                if (ok(data)) {
                     view.showUserList(data);
+                    if (data.getCurrent_page() < data.getTotal_page())
+                        loadFriends(page + 1, load);
+                }
                 view.requestDataFinish();
             }
         });

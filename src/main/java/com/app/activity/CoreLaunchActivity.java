@@ -62,9 +62,8 @@ public abstract class CoreLaunchActivity extends CoreActivity {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 				try {
-					// The listener gets 0 for the positive button and 1 for the negative one, and
-					// its dialog argument is always null.
-					listener.onClick(null, 0);
+					// The listener gets 0 for the positive button and 1 for the negative one.
+					listener.onClick(dialog, 0);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -74,7 +73,7 @@ public abstract class CoreLaunchActivity extends CoreActivity {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
-				listener.onClick(null, 1);
+				listener.onClick(dialog, 1);
 			}
 		});
 

@@ -860,8 +860,7 @@ public class BaseUtils extends AppUtilBase {
 
     public static boolean isScreenLocked(Context context) {
         KeyguardManager mKeyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
-        mKeyguardManager.inKeyguardRestrictedInputMode();
-        return false;
+        return mKeyguardManager.inKeyguardRestrictedInputMode();
     }
 
     public static void sendRequest(String paramStr) {
@@ -884,14 +883,14 @@ public class BaseUtils extends AppUtilBase {
     }
 
     /**
-     * Reaches the private mTabStrip field by reflection. Each tab gets width 0 and weight 1, so
+     * Reaches the private slidingTabIndicator field (Material 1.1.0) by reflection. Each tab gets width 0 and weight 1, so
      * tabs share the width equally, with the given dip margins converted using system metrics.
      */
     public static void setTabPadding(TabLayout t_indicator, int leftDip, int rightDip) {
         Class<?> tabLayout = t_indicator.getClass();
         Field tabStrip = null;
         try {
-            tabStrip = tabLayout.getDeclaredField("mTabStrip");
+            tabStrip = tabLayout.getDeclaredField("slidingTabIndicator");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }

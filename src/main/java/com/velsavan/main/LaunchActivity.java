@@ -3,6 +3,8 @@ package com.velsavan.main;
 import android.os.Bundle;
 
 import com.app.activity.CoreLaunchActivity;
+import com.app.controller.AppRouter;
+import com.app.model.RuntimeData;
 
 import base.core.presenter.BasePresenter;
 
@@ -23,6 +25,13 @@ public class LaunchActivity extends CoreLaunchActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 200)
             appStart();
+    }
+
+    /** 每次启动前按当前网络刷新 isNetUsable，离线分支才会走到 */
+    @Override
+    public void appStart() {
+        RuntimeData.getInstance().isNetUsable = AppRouter.getInstance().isNetworkAvailable();
+        super.appStart();
     }
 
     @Override

@@ -42,6 +42,7 @@ public class AppTestSupport {
     public static BackendServer startBackend() {
         BackendServer server = BackendServer.start(0);
         RuntimeData.getInstance().getAppConfig().ip = server.baseUrl();
+        RuntimeData.getInstance().setCurrentActivity(null); // not the screen a former test left open
         return server;
     }
 

@@ -24,9 +24,11 @@ public class RewardVideoLoader implements AdLoader {
 
     public void load(String codeId) {
         final c_2 event = new c_2(codeId);
+        final boolean[] loaded = {false};
         BlankRewardVideo.load(codeId, new BlankRewardVideo.Listener() {
             @Override
             public void onLoaded() {
+                loaded[0] = true;
                 listener.onAdLoaded(event);
             }
 
@@ -50,7 +52,10 @@ public class RewardVideoLoader implements AdLoader {
 
             @Override
             public void onError(int code, String message) {
-                listener.onAdLoadFailed(new AdErrorInfo(code, message));
+                if (loaded[0])
+                    listener.onAdPlayFailed(event);
+                else
+                    listener.onAdLoadFailed(new AdErrorInfo(code, message));
             }
         });
     }
