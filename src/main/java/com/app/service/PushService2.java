@@ -137,9 +137,14 @@ public class PushService2 extends BaseService {
     @Override
     public void onMessage(byte[] msgByte) {
         LogUtil.verbose("harlan", "msgByte:" + new String(msgByte));
-        // Bytes are decoded with the platform default charset; a payload that parses to null is
-        // ignored.
-        PushP msg = JSON.parseObject(new String(msgByte), PushP.class);
+        // Bytes are decoded with the platform default charset; a payload that does not parse, or
+        // parses to null, is ignored.
+        PushP msg;
+        try {
+            msg = JSON.parseObject(new String(msgByte), PushP.class);
+        } catch (RuntimeException e) {
+            msg = null;
+        }
         if (msg == null)
             return;
         LogUtil.verbose("harlan", "msgByte:addMessage(msg)" + new String(msgByte));

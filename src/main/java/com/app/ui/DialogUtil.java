@@ -1,7 +1,6 @@
 package com.app.ui;
 
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -15,7 +14,6 @@ import android.widget.Toast;
 public class DialogUtil {
     private static final DialogUtil instance = new DialogUtil();
     private Toast toast;
-    private ProgressDialog waiting;
 
     public static DialogUtil getInstance() {
         return instance;
@@ -72,12 +70,8 @@ public class DialogUtil {
             new AlertDialog.Builder(context).setMessage(msg).setPositiveButton(android.R.string.ok, null).show();
     }
 
+    /** 等待网络时的提示：一条 Toast，结束时由 cancelToast 或下一条 Toast 取代 */
     public void showWaiting(Context context, int message) {
-        if (waiting == null || !waiting.isShowing() || waiting.getContext() != context) {
-            waiting = new ProgressDialog(context);
-            waiting.setCancelable(false);
-        }
-        waiting.setMessage(context.getString(message));
-        waiting.show();
+        showToast(context, context.getString(message));
     }
 }

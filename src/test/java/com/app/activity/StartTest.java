@@ -102,7 +102,7 @@ public class StartTest {
         idleMs(6000);
         network(true);
         idleMs(2000);
-        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(str(R.string.net_unable_opening_net), ShadowToast.getTextOfLatestToast());
         idleMs(1000);
         assertEquals(str(R.string.net_unable_open_net_success), ShadowToast.getTextOfLatestToast());
         assertEquals(MAIN, next());
@@ -115,8 +115,10 @@ public class StartTest {
         click(BUTTON_POSITIVE);
         started();
         idleMs(26000);
-        assertEquals(str(R.string.net_unable_opening_net), message());
+        assertEquals(str(R.string.net_unable_opening_net), ShadowToast.getTextOfLatestToast());
+        assertEquals(str(R.string.net_unable), message());
         idleMs(1000);
+        assertTrue(shadowOf(ShadowToast.getLatestToast()).isCancelled());
         assertEquals(str(R.string.net_unable_prompt), message());
         click(BUTTON_POSITIVE);
         assertEquals(Settings.ACTION_WIRELESS_SETTINGS, started().getAction());
@@ -138,6 +140,7 @@ public class StartTest {
     @Test
     public void offlineWithStoredUrlsEntersMain() {
         RuntimeData.getInstance().updateProtocolUrls(Collections.singletonList("/old"));
+        RuntimeData.getInstance().getAppConfig().ip = "http://127.0.0.1:1"; // 真的离线：不发请求
         network(false);
         Robolectric.buildActivity(LaunchActivity.class).setup();
         assertEquals(MAIN, next());

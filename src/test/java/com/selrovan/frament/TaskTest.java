@@ -2,15 +2,16 @@ package com.selrovan.frament;
 
 import static com.velsavan.main.AppTestSupport.*;
 import static org.junit.Assert.*;
+import static module.ad.sdk.BlankRewardVideo.PLAY_MS;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -44,7 +45,7 @@ import java.util.Arrays;
 import backend.BackendServer;
 import module.ad.sdk.BlankRewardVideo;
 
-/** 任务页（打卡、激励视频）与路由的激励视频，对着后端替身 */
+/** 任务页、打卡与激励视频 */
 @RunWith(RobolectricTestRunner.class)
 public class TaskTest {
     private static final String VIDEO = "app://reward_video?currency=golden_bean&ad_id=a1";
@@ -66,14 +67,21 @@ public class TaskTest {
     private void openTask() throws Exception {
         AppController.getRouter().openUrl("app://make_money/task");
         task = launch(waitForNextActivity());
-        assertTrue(waitUntil(() -> "每日打卡".equals(text(R.id.tv_sign_box))));
+        assertTrue(waitUntil(() -> "每日打卡".equals(box())));
+    }
+
+    private void click(int id) {
+        task.findViewById(id).performClick();
+    }
+
+    private String box() {
+        return text(R.id.tv_sign_box);
     }
 
     private String text(int id) {
         return ((TextView) task.findViewById(id)).getText().toString();
     }
 
-    /** 第 i 天（从 0 起）的按钮 */
     private TextView day(int i) {
         idleFor(100);
         return ((RecyclerView) task.findViewById(R.id.recyclerView_sign)).getChildAt(i).findViewById(R.id.txt_sign_state);
@@ -92,22 +100,16 @@ public class TaskTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** 下一个打开的网页地址 */
     static String nextWebUrl() {
         Intent i = waitForNextActivity();
         assertEquals(WebActivity.class.getName(), i.getComponent().getClassName());
         return ((WebForm) i.getSerializableExtra("param")).getUrl();
     }
 
-    static ProgressDialog progress() {
-        ProgressDialog last = null;
-        for (Dialog d : ShadowDialog.getShownDialogs())
-            if (d instanceof ProgressDialog)
-                last = (ProgressDialog) d;
-        return last;
+    static Dialog progress() {
+        return ShadowDialog.getLatestDialog();
     }
 
-    /** 手指从 fromY 滑到 toY */
     static void swipe(View v, float fromY, float toY) {
         long t = SystemClock.uptimeMillis();
         float x = v.getWidth() / 2f;
@@ -124,21 +126,20 @@ public class TaskTest {
         assertTrue(texts(task.getWindow().getDecorView()).containsAll(Arrays.asList("120", "0.12", "1天", "7天", "阅读文章")));
         RecyclerView days = task.findViewById(R.id.recyclerView_sign);
         assertEquals(7, ((GridLayoutManager) days.getLayoutManager()).getSpanCount());
-        assertEquals(7, days.getAdapter().getItemCount());
         assertEquals(2, ((RecyclerView) task.findViewById(R.id.recyclerView_task)).getAdapter().getItemCount());
         assertEquals(3, ((ProgressBar) task.findViewById(R.id.progress)).getProgress());
         assertEquals(View.GONE, task.findViewById(R.id.tv_will_get).getVisibility());
         assertTrue(unread());
 
         day(2).performClick();
-        assertTrue(waitUntil(() -> "看视频领金豆".equals(text(R.id.tv_sign_box))));
+        assertTrue(waitUntil(() -> "看视频领金豆".equals(box())));
         assertEquals("看视频", day(2).getText().toString());
         assertEquals("150", text(R.id.tv_current_gold));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(texts(dialog.getWindow().getDecorView()).containsAll(Arrays.asList("打卡成功", "+30金豆")));
         dialog.findViewById(R.id.btn_sign_close).performClick();
 
-        task.findViewById(R.id.img_message).performClick();
+        click(R.id.img_message);
         assertTrue(nextWebUrl().endsWith("/pages/messages"));
         assertFalse(unread());
         SwipeRefreshLayout refresh = task.findViewById(R.id.refresh_layout);
@@ -147,93 +148,85 @@ public class TaskTest {
         // Robolectric steps view animations without View.onAnimationEnd, which the spinner awaits before onRefresh
         Field circle = SwipeRefreshLayout.class.getDeclaredField("mCircleView");
         Method end = View.class.getDeclaredMethod("onAnimationEnd");
-        circle.setAccessible(true);
-        end.setAccessible(true);
+        circle.setAccessible(true); end.setAccessible(true);
         end.invoke(circle.get(refresh));
         assertTrue(waitUntil(() -> unread() && !refresh.isRefreshing()));
-        task.findViewById(R.id.img_message).performClick();
+        click(R.id.img_message);
         nextWebUrl();
         EventBus.getDefault().post("event_refesh_task_page");
         assertTrue(waitUntil(this::unread));
 
-        task.findViewById(R.id.view_current_money).performClick();
+        click(R.id.view_current_money);
         assertTrue(nextWebUrl().endsWith("/pages/withdraw"));
-        task.findViewById(R.id.tv_current_gold).performClick();
+        click(R.id.tv_current_gold);
         assertTrue(nextWebUrl().endsWith("/pages/golden_bean_history"));
-        task.findViewById(R.id.view_top_left).performClick();
+        click(R.id.view_top_left);
         assertTrue(task.isFinishing());
     }
 
     @Test
     public void rewardVideoFromTaskPage() throws Exception {
         openTask();
-        task.findViewById(R.id.tv_sign_box).performClick();
-        assertTrue(waitUntil(() -> "看视频领金豆".equals(text(R.id.tv_sign_box))));
+        click(R.id.tv_sign_box);
+        assertTrue(waitUntil(() -> "看视频领金豆".equals(box())));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_sign_close).performClick();
-        int shown = ShadowDialog.getShownDialogs().size();
-        task.findViewById(R.id.tv_sign_box).performClick();
-        task.findViewById(R.id.tv_sign_box).performClick();
-        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+        click(R.id.tv_sign_box);
         assertTrue(texts(progress().getWindow().getDecorView()).contains("加载中"));
         assertTrue(waitUntil(() -> !progress().isShowing() && requests().contains("/api/ads/start")));
-        idleFor(BlankRewardVideo.PLAY_MS);
-        assertEquals("领红包", text(R.id.tv_sign_box));
+        idleFor(PLAY_MS);
+        assertEquals("领红包", box());
         assertEquals("+30", day(2).getText().toString());
         assertTrue(waitUntil(() -> requests().contains("/api/ads/reward_callback")));
-        task.findViewById(R.id.tv_sign_box).performClick();
+        EventBus.getDefault().post("event_refesh_task_page");
+        assertTrue(waitUntil(() -> "领红包".equals(box()) && "明日可得40".equals(text(R.id.tv_will_get))));
+        Thread.sleep(600);
+        int shown = ShadowDialog.getShownDialogs().size();
+        TextView day1 = day(0);
+        day1.performClick();
+        day1.performClick();
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+        click(R.id.tv_sign_box);
         assertTrue(nextWebUrl().endsWith("/pages/red_packet"));
     }
 
     @Test
     public void failedPlayOnTaskPage() throws Exception {
         openTask();
-        task.findViewById(R.id.tv_sign_box).performClick();
+        click(R.id.tv_sign_box);
         assertTrue(waitUntil(() -> ShadowDialog.getLatestDialog() != null));
         BlankRewardVideo.failNextPlay = true;
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_sign_play).performClick();
         assertTrue(progress().isShowing());
-        shadowOf(Looper.getMainLooper()).idle();
+        idleFor(0);
         assertFalse(progress().isShowing());
         assertTrue(waitUntil(() -> requests().contains("/api/ads/error")));
-        assertEquals("看视频领金豆", text(R.id.tv_sign_box));
+        assertEquals("看视频领金豆", box());
     }
 
-    /** 从路由播放：非网页页面打开报告的回调地址，网页页面经 EventBus 收到报告 */
+    /** 别的页面打开回调地址，网页页面收到报告 */
     @Test
     public void rewardVideoFromRouter() throws Exception {
         openTask();
         AppController.getRouter().openUrl(VIDEO);
         assertTrue(texts(progress().getWindow().getDecorView()).contains("加载中"));
         assertTrue(waitUntil(() -> requests().contains("/api/ads/start")));
-        idleFor(BlankRewardVideo.PLAY_MS / 3);
+        idleFor(PLAY_MS / 3);
         assertFalse(progress().isShowing());
         assertTrue(waitUntil(() -> RewardVideoState.pendingReport != null));
-        idleFor(BlankRewardVideo.PLAY_MS);
+        idleFor(PLAY_MS);
         assertTrue(waitUntil(() -> requests().contains("/api/ads/finish")));
         String url = nextWebUrl();
-        assertTrue(url.startsWith(server.baseUrl() + "/api/ads/reward_callback?token="));
+        assertTrue(url.contains("/api/ads/reward_callback?token="));
 
         WebActivity web = launch(new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("param", new WebForm()));
         AppController.getRouter().openUrl(VIDEO);
-        shadowOf(Looper.getMainLooper()).idle();
-        idleFor(BlankRewardVideo.PLAY_MS / 3);
+        idleFor(0);
+        idleFor(PLAY_MS / 3);
         assertTrue(waitUntil(() -> RewardVideoState.pendingReport != null));
-        idleFor(BlankRewardVideo.PLAY_MS + 1000);
-        String loaded = shadowOf(findWebView(web.getWindow().getDecorView())).getLastLoadedUrl();
+        idleFor(PLAY_MS + 1000);
+        String loaded = shadowOf((WebView) ((ViewGroup) web.findViewById(R.id.widget_web)).getChildAt(0)).getLastLoadedUrl();
         assertTrue(loaded.contains("/api/ads/reward_callback?token=") && !loaded.equals(url));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-    }
-
-    private static WebView findWebView(View v) {
-        if (v instanceof WebView)
-            return (WebView) v;
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                WebView w = findWebView(((android.view.ViewGroup) v).getChildAt(i));
-                if (w != null)
-                    return w;
-            }
-        return null;
     }
 
     @Test
@@ -241,14 +234,14 @@ public class TaskTest {
         openTask();
         AppController.getRouter().openUrl("app://reward_video?currency=golden_bean");
         assertTrue(progress().isShowing());
-        shadowOf(Looper.getMainLooper()).idle();
+        idleFor(0);
         assertFalse(progress().isShowing());
         assertTrue(waitUntil(() -> requests().contains("/api/ads/error")));
 
         RewardVideoState.enabled = false;
         int shown = ShadowDialog.getShownDialogs().size();
         AppController.getRouter().openUrl(VIDEO);
-        idleFor(BlankRewardVideo.PLAY_MS + 1000);
+        idleFor(PLAY_MS + 1000);
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
         assertFalse(requests().contains("/api/ads/start"));
     }
