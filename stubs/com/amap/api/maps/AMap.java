@@ -31,7 +31,6 @@ public class AMap {
     private final List<Polyline> polylines = new ArrayList<Polyline>();
     private final List<OnMyLocationChangeListener> myLocationListeners = new ArrayList<OnMyLocationChangeListener>();
     private final UiSettings uiSettings = new UiSettings();
-    private MyLocationStyle myLocationStyle = new MyLocationStyle();
     private boolean myLocationEnabled;
     private LocationSource locationSource;
     private boolean sourceActive;
@@ -113,7 +112,6 @@ public class AMap {
     }
 
     public void setMyLocationStyle(MyLocationStyle style) {
-        myLocationStyle = style;
     }
 
     public void addOnMyLocationChangeListener(OnMyLocationChangeListener listener) {

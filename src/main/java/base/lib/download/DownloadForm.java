@@ -27,16 +27,8 @@ public class DownloadForm extends Form {
         this.fileName = fileName;
     }
 
-    public boolean isAutoInstall() {
-        return autoInstall;
-    }
-
     public void setAutoInstall(boolean autoInstall) {
         this.autoInstall = autoInstall;
-    }
-
-    public boolean isShowNotification() {
-        return showNotification;
     }
 
     public void setShowNotification(boolean showNotification) {

@@ -1,8 +1,6 @@
 package com.app.activity;
 
-import android.app.ProgressDialog;
 import android.os.Bundle;
-import android.widget.ExpandableListView;
 
 import androidx.annotation.StringRes;
 import androidx.appcompat.app.AppCompatActivity;
@@ -12,11 +10,9 @@ import base.core.presenter.BasePresenter;
 import com.app.ui.DialogUtil;
 
 /**
- * 可展开列表页面的基类：initViews、进度框、Toast、网络状态
+ * 可展开列表页面的基类：initViews、Toast、网络状态
  */
 public abstract class CoreExpandableListActivity extends AppCompatActivity {
-    private ProgressDialog progressDialog = null;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -25,10 +21,6 @@ public abstract class CoreExpandableListActivity extends AppCompatActivity {
 
     /** 子类先 setContentView（列表的 id 为 android:id/list）再调用本方法 */
     protected void initViews(Bundle savedInstanceState) {
-    }
-
-    public ExpandableListView getExpandableListView() {
-        return (ExpandableListView) findViewById(android.R.id.list);
     }
 
     /** 用于检测网络的 Presenter，null 时不检测 */
@@ -42,20 +34,7 @@ public abstract class CoreExpandableListActivity extends AppCompatActivity {
         return getString(id);
     }
 
-    public void showProgress(String message) {
-        hideProgress();
-        if (isFinishing())
-            return;
-        progressDialog = new ProgressDialog(this);
-        progressDialog.setMessage(message);
-        progressDialog.setCancelable(false);
-        progressDialog.show();
-    }
-
     public void hideProgress() {
-        if (progressDialog != null && progressDialog.isShowing())
-            progressDialog.dismiss();
-        progressDialog = null;
     }
 
     protected void hideLoading() {
@@ -68,11 +47,5 @@ public abstract class CoreExpandableListActivity extends AppCompatActivity {
 
     public void showToast(@StringRes int id) {
         showToast(getString(id));
-    }
-
-    @Override
-    protected void onDestroy() {
-        hideProgress();
-        super.onDestroy();
     }
 }

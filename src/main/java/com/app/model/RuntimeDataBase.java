@@ -47,10 +47,6 @@ public class RuntimeDataBase {
         this.playAudioUrl = playAudioUrl;
     }
 
-    public String getPlayAudioID() {
-        return playAudioID;
-    }
-
     public void setPlayAudioID(String playAudioID) {
         this.playAudioID = playAudioID;
     }

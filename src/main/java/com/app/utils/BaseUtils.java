@@ -1068,7 +1068,11 @@ public class BaseUtils extends AppUtilBase {
             return metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         } catch (Exception ex) {
         } finally {
-            try { metadataRetriever.release(); } catch (IOException ignored) { }
+            try {
+                metadataRetriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return null;
     }

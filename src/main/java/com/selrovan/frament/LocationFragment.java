@@ -490,7 +490,8 @@ public class LocationFragment extends BaseFragment implements AMapLocationListen
         }
 
         mapView.getMap().moveCamera(CameraUpdateFactory.newLatLng(latLng));
-        CurrentLocation.latitude = latLng.latitude; CurrentLocation.longitude = latLng.longitude;
+        CurrentLocation.latitude = latLng.latitude;
+        CurrentLocation.longitude = latLng.longitude;
 
         MarkerOptions marker = new MarkerOptions()
                 .position(latLng)

@@ -31,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -217,7 +216,6 @@ public class LoginTest {
     }
 
     @Test
-    @Config(qualifiers = "h900dp") // 菜单全部排得下
     public void profileLoggedInNotVip() throws Exception {
         AppTestSupport.login(server, "13800000001");
         MainActivity main = profile();

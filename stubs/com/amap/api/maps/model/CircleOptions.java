@@ -4,8 +4,6 @@ package com.amap.api.maps.model;
 public class CircleOptions {
     LatLng center;
     double radius;
-    int fillColor, strokeColor;
-    float strokeWidth;
 
     public CircleOptions center(LatLng center) {
         this.center = center;
@@ -18,17 +16,14 @@ public class CircleOptions {
     }
 
     public CircleOptions fillColor(int color) {
-        fillColor = color;
         return this;
     }
 
     public CircleOptions strokeColor(int color) {
-        strokeColor = color;
         return this;
     }
 
     public CircleOptions strokeWidth(float width) {
-        strokeWidth = width;
         return this;
     }
 }

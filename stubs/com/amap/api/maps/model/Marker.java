@@ -6,9 +6,6 @@ import java.util.List;
 public class Marker {
     private final List<Marker> owner;
     private LatLng position;
-    private String title, snippet;
-    // screen pixels the marker is pinned to, or -1 when it follows its position
-    private int pixelX = -1, pixelY = -1;
 
     public Marker(List<Marker> owner, MarkerOptions options) {
         this.owner = owner;
@@ -24,16 +21,12 @@ public class Marker {
     }
 
     public void setTitle(String title) {
-        this.title = title;
     }
 
     public void setSnippet(String snippet) {
-        this.snippet = snippet;
     }
 
     public void setPositionByPixels(int x, int y) {
-        pixelX = x;
-        pixelY = y;
     }
 
     public void remove() {
