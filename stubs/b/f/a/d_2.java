@@ -27,7 +27,6 @@ public class d_2 {
     public static class a_2 {
         private final Context context;
         private final b_2 listener;
-        private c_2 type = c_2.YEAR_MONTH_DAY_HOUR_MIN;
         private int titleColor = 0xFF000000;
         private int titleSize = 18;
         private Calendar date = Calendar.getInstance();
@@ -40,7 +39,6 @@ public class d_2 {
         }
 
         public a_2 k0(c_2 type) {
-            this.type = type;
             return this;
         }
 
@@ -98,7 +96,6 @@ public class d_2 {
         timePicker.setIs24HourView(true);
         timePicker.setHour(o.date.get(Calendar.HOUR_OF_DAY));
         timePicker.setMinute(o.date.get(Calendar.MINUTE));
-        timePicker.setVisibility(o.type == c_2.YEAR_MONTH_DAY_HOUR_MIN ? View.VISIBLE : View.GONE);
         LinearLayout content = new LinearLayout(o.context);
         content.setOrientation(LinearLayout.VERTICAL);
         content.addView(datePicker);

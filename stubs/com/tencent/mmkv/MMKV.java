@@ -18,9 +18,6 @@ public class MMKV {
     }
 
     public static MMKV defaultMMKV() {
-        if (appContext == null) {
-            throw new IllegalStateException("call MMKV.initialize() first");
-        }
         return new MMKV(appContext.getSharedPreferences("mmkv.default", Context.MODE_PRIVATE));
     }
 
@@ -38,13 +35,5 @@ public class MMKV {
 
     public boolean encode(String key, boolean value) {
         return prefs.edit().putBoolean(key, value).commit();
-    }
-
-    public boolean encode(String key, int value) {
-        return prefs.edit().putInt(key, value).commit();
-    }
-
-    public boolean encode(String key, long value) {
-        return prefs.edit().putLong(key, value).commit();
     }
 }

@@ -11,9 +11,6 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 public class ThirdManager {
 
-    /** Result code of a finished share. */
-    public static final int CODE_SUCCESS = 1;
-
     private static final ThirdManager instance = new ThirdManager();
 
     public static ThirdManager getInstance() {
@@ -40,7 +37,7 @@ public class ThirdManager {
                 } catch (NumberFormatException e) {
                     // not a numeric type
                 }
-                listener.shareReport(type, CODE_SUCCESS, share.getShare_history_id());
+                listener.shareReport(type, 1, share.getShare_history_id()); // 1: shared
             }
         });
     }

@@ -6,7 +6,6 @@ import android.content.Intent;
 import com.app.controller.impl.BaseFunctionRouterImpl;
 import com.app.controller.impl.DateController;
 import com.app.model.RuntimeData;
-import com.app.model.net.HTTPCaller;
 import com.app.msg.MessageBus;
 
 import base.app.notify.StatusBarNotifier;
@@ -78,8 +77,7 @@ public class AppController extends DateController {
     }
 
     public void logout() {
-        RuntimeData.getInstance().setSid("");
-        HTTPCaller.Instance().updateCommonField("sid", "");
+        saveSid("", null);
         RuntimeData.getInstance().setCurrentUser(null);
     }
 }

@@ -81,7 +81,7 @@ public class AppRouter {
     }
 
     public void fetchProtocolUrls(DataCallback<ProtocolUrlListP> callback) {
-        getModel().fetchProtocolUrls(callback);
+        getModel().getProtocolUrls(callback);
     }
 
     public boolean isNetworkAvailable() {

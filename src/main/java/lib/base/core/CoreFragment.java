@@ -10,10 +10,7 @@ import androidx.fragment.app.Fragment;
  * 可接收宿主 Activity 按键与新 Intent 的 Fragment
  */
 public class CoreFragment extends Fragment {
-    protected Activity attachedActivity;
-
     public void attachActivity(Activity activity) {
-        attachedActivity = activity;
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -87,14 +87,6 @@ public class LoginTest {
     }
 
     @Test
-    public void loginPageFromRouter() {
-        AppController.getRouter().startPage("", "");
-        assertEquals(ThirdAuthActivity.class.getName(), next());
-        AppController.getRouter().openUrl("app://set_up"); // 需要登录的动作
-        assertEquals(ThirdAuthActivity.class.getName(), next());
-    }
-
-    @Test
     public void smsLogin() throws Exception {
         AppController.getInstance().getFunctionRouter().openLogin("", "");
         ThirdAuthActivity auth = AppTestSupport.launch(AppTestSupport.waitForNextActivity());

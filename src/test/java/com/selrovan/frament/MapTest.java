@@ -124,6 +124,11 @@ public class MapTest {
         assertAt(map.getMarkers().get(0).getPosition(), 30.2594, 120.1485);
         assertAt(map.getCameraPosition().target, 30.2594, 120.1485);
         assertEquals("断桥边", text(main, R.id.tv_address));
+        map.setLocationSource(new LocationSource() { // the map's own fix: reverse geocoded
+            public void activate(OnLocationChangedListener l) { l.onLocationChanged(moved); }
+            public void deactivate() { }
+        });
+        assertTrue(waitUntil(() -> text(main, R.id.tv_address).endsWith("北山街断桥")));
 
         for (int i = 0; i < 3; i++)
             click(main, R.id.img_zoom_add);

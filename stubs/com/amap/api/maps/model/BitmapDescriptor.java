@@ -1,10 +1,5 @@
-// Stand-in for the AMap SDK's BitmapDescriptor: names the drawable of a marker icon.
+// Stand-in for the AMap SDK's BitmapDescriptor: a marker icon (not drawn).
 package com.amap.api.maps.model;
 
 public class BitmapDescriptor {
-    final int resId;
-
-    BitmapDescriptor(int resId) {
-        this.resId = resId;
-    }
 }

@@ -6,8 +6,6 @@ import java.util.List;
 
 public class PolylineOptions {
     final List<LatLng> points = new ArrayList<LatLng>();
-    int color;
-    float width;
 
     public PolylineOptions add(LatLng point) {
         points.add(point);
@@ -15,12 +13,10 @@ public class PolylineOptions {
     }
 
     public PolylineOptions color(int color) {
-        this.color = color;
         return this;
     }
 
     public PolylineOptions width(float width) {
-        this.width = width;
         return this;
     }
 }

@@ -4,14 +4,11 @@ package com.baidu.mobads.sdk.api;
 public class q1 {
 
     private final Class<?> serviceClass;
-    private final String name;
-
-    private q1(Class<?> serviceClass, String name) {
+    private q1(Class<?> serviceClass) {
         this.serviceClass = serviceClass;
-        this.name = name;
     }
 
     public static q1 a(Class<?> serviceClass, String name) {
-        return new q1(serviceClass, name);
+        return new q1(serviceClass);
     }
 }

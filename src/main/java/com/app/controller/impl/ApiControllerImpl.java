@@ -62,11 +62,18 @@ public class ApiControllerImpl {
         HTTPCaller.Instance().post(cls, url(path), list, callback);
     }
 
-    /** 登录成功：保存会话与用户 */
-    protected void onLogin(UserDetailP user) {
-        RuntimeData.getInstance().setSid(user.getSid());
-        HTTPCaller.Instance().updateCommonField("sid", user.getSid());
-        RuntimeData.getInstance().setCurrentUser(user);
+    /** 登录成功：保存会话与用户，再交给 callback */
+    private DataCallback<UserDetailP> onLogin(final DataCallback<UserDetailP> callback) {
+        return new DataCallback<UserDetailP>() {
+            @Override
+            public void dataCallback(UserDetailP data) {
+                if (data != null && data.isErrorNone()) {
+                    saveSid(data.getSid(), null);
+                    RuntimeData.getInstance().setCurrentUser(data);
+                }
+                callback.dataCallback(data);
+            }
+        };
     }
 
     public void fetchAppInfo(DataCallback<GeneralResultP> callback) {
@@ -86,10 +93,6 @@ public class ApiControllerImpl {
                 callback.dataCallback(ok);
             }
         });
-    }
-
-    public void fetchProtocolUrls(DataCallback<ProtocolUrlListP> callback) {
-        getProtocolUrls(callback);
     }
 
     public void getProtocolUrls(DataCallback<ProtocolUrlListP> callback) {
@@ -113,26 +116,12 @@ public class ApiControllerImpl {
         post(GeneralResultP.class, "/api/users/send_auth_code", callback, "mobile", mobile);
     }
 
-    public void loginWithCode(String mobile, String code, final DataCallback<UserDetailP> callback) {
-        post(UserDetailP.class, "/api/users/login_mobile", new DataCallback<UserDetailP>() {
-            @Override
-            public void dataCallback(UserDetailP data) {
-                if (data != null && data.isErrorNone())
-                    onLogin(data);
-                callback.dataCallback(data);
-            }
-        }, "mobile", mobile, "auth_code", code);
+    public void loginWithCode(String mobile, String code, DataCallback<UserDetailP> callback) {
+        post(UserDetailP.class, "/api/users/login_mobile", onLogin(callback), "mobile", mobile, "auth_code", code);
     }
 
-    public void bindMobile(String mobile, String code, LoginParam param, final DataCallback<UserDetailP> callback) {
-        post(UserDetailP.class, "/api/users/bind_mobile", new DataCallback<UserDetailP>() {
-            @Override
-            public void dataCallback(UserDetailP data) {
-                if (data != null && data.isErrorNone())
-                    onLogin(data);
-                callback.dataCallback(data);
-            }
-        }, "mobile", mobile, "auth_code", code, "third_type", param == null ? "" : param.getThird_type(),
+    public void bindMobile(String mobile, String code, LoginParam param, DataCallback<UserDetailP> callback) {
+        post(UserDetailP.class, "/api/users/bind_mobile", onLogin(callback), "mobile", mobile, "auth_code", code, "third_type", param == null ? "" : param.getThird_type(),
                 "openid", param == null ? "" : param.getOpenid(), "access_token", param == null ? "" : param.getAccess_token());
     }
 
@@ -288,7 +277,7 @@ public class ApiControllerImpl {
     }
 
     public void requestData(String url, String from, DataCallback<GeneralResultP> callback) {
-        HTTPCaller.Instance().get(GeneralResultP.class, url(url), callback);
+        get(GeneralResultP.class, url, callback);
     }
 
     public void sendRequest(String path) {

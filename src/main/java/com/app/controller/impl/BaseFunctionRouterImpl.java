@@ -440,6 +440,7 @@ public abstract class BaseFunctionRouterImpl extends RouterImpl {
 		} else if (url.equals("app://users/new")) {
 			openLogin();
 		} else if (url.equals("app://users/logout")) {
+			AppController.getInstance().logout();
 			openLogin();
 		} else if (url.startsWith("app://share?")) {
 			ShareDetailsP shareDetails = new ShareDetailsP();
