@@ -20,7 +20,9 @@ import org.robolectric.*;
 import org.robolectric.shadows.*;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 
 import backend.BackendServer;
 
@@ -75,8 +77,8 @@ public class StartTest {
         Launch launch = Robolectric.buildActivity(Launch.class, new Intent(Intent.ACTION_VIEW, link)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(launch.registered);
-        assertEquals(AddFriendActvity.class.getName(), next());
-        assertEquals(MAIN, next());
+        // 链接与应用信息的应答谁先到都可以
+        assertEquals(new HashSet<>(Arrays.asList(AddFriendActvity.class.getName(), MAIN)), new HashSet<>(Arrays.asList(next(), next())));
         assertTrue(RuntimeData.getInstance().isAct() && !RuntimeData.getInstance().getSid().isEmpty());
         assertEquals("1.0.0", MMKV.defaultMMKV().getString("android_stable_version", ""));
     }
