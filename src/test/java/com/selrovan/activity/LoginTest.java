@@ -80,6 +80,7 @@ public class LoginTest {
     /** 填号码、取验证码、填对的验证码并提交 */
     private void submit(LoginbindMobileActivity a, String mobile) throws Exception {
         type(a, R.id.edt_bind_phone, mobile);
+        org.robolectric.shadows.ShadowToast.reset();
         a.findViewById(R.id.txt_get_code).performClick();
         assertTrue(AppTestSupport.waitUntil(() -> "验证码下发成功".equals(RemindersTest.toast())));
         type(a, R.id.edt_bind_code, code(mobile));
