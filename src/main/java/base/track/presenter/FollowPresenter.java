@@ -2,7 +2,6 @@ package base.track.presenter;
 
 import com.app.controller.DataCallback;
 import com.app.model.protocol.BannersP;
-import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.CommomsResultP;
 import com.app.model.protocol.GeneralResultP;
 import com.app.model.protocol.UserP;
@@ -23,14 +22,6 @@ public class FollowPresenter extends BasePresenter {
         this.view = view;
     }
 
-    /** 成功返回 true；失败把原因交给页面 */
-    private boolean ok(BaseProtocol data) {
-        if (data != null && data.isErrorNone())
-            return true;
-        view.requestDataFail(data == null ? "网络不给力，请重试" : data.getError_reason());
-        return false;
-    }
-
     private int friendsLoad;
 
     public void loadFriendList() {
@@ -44,7 +35,7 @@ public class FollowPresenter extends BasePresenter {
             public void dataCallback(UserP data) {
                 if (load != friendsLoad)
                     return;
-                if (ok(data)) {
+                if (checkResult(view, data)) {
                     view.showUserList(data);
                     if (data.getCurrent_page() < data.getTotal_page())
                         loadFriends(page + 1, load);
@@ -58,7 +49,7 @@ public class FollowPresenter extends BasePresenter {
         getAppController().fetchCommons(new DataCallback<CommomsResultP>() {
             @Override
             public void dataCallback(CommomsResultP data) {
-                if (ok(data))
+                if (checkResult(view, data))
                     view.getUnreadMsg(data);
                 view.requestDataFinish();
             }
@@ -69,7 +60,7 @@ public class FollowPresenter extends BasePresenter {
         getAppController().getBanners(new DataCallback<BannersP>() {
             @Override
             public void dataCallback(BannersP data) {
-                if (ok(data))
+                if (checkResult(view, data))
                     view.showBanners(data.getBanners() == null ? new ArrayList<BannerB>() : data.getBanners());
                 view.requestDataFinish();
             }
@@ -84,7 +75,7 @@ public class FollowPresenter extends BasePresenter {
         getAppController().changeFriendNote(id, note, new DataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP data) {
-                if (ok(data))
+                if (checkResult(view, data))
                     view.updateFriendNote(id, note);
                 view.requestDataFinish();
             }
@@ -95,7 +86,7 @@ public class FollowPresenter extends BasePresenter {
         getAppController().deleteFriend(id, new DataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP data) {
-                if (ok(data))
+                if (checkResult(view, data))
                     view.removeFriendFromList(id);
                 view.requestDataFinish();
             }

@@ -1,7 +1,6 @@
 package base.track.presenter;
 
 import com.app.controller.DataCallback;
-import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.GeneralResultP;
 import com.app.model.protocol.SysnotifyChatP;
 import com.app.model.protocol.UserP;
@@ -21,13 +20,6 @@ public class FriendMsgPresenter extends BasePresenter {
         this.view = view;
     }
 
-    private boolean ok(BaseProtocol data) {
-        if (data != null && data.isErrorNone())
-            return true;
-        view.requestDataFail(data == null ? "网络不给力，请重试" : data.getError_reason());
-        return false;
-    }
-
     public void loadFirstPage() {
         loadFriends(1);
     }
@@ -40,7 +32,7 @@ public class FriendMsgPresenter extends BasePresenter {
         getAppController().getFriendRequests(page, new DataCallback<UserP>() {
             @Override
             public void dataCallback(UserP data) {
-                if (ok(data)) {
+                if (checkResult(view, data)) {
                     friendPage = data.getCurrent_page();
                     view.showFriendList(data);
                 }
@@ -53,7 +45,7 @@ public class FriendMsgPresenter extends BasePresenter {
         getAppController().acceptFriend(id, new DataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP data) {
-                if (ok(data))
+                if (checkResult(view, data))
                     view.markFriendAccepted(id);
                 view.requestDataFinish();
             }
@@ -65,7 +57,7 @@ public class FriendMsgPresenter extends BasePresenter {
         getAppController().getSystemNotices(first ? 1 : noticePage + 1, new DataCallback<SysnotifyChatP>() {
             @Override
             public void dataCallback(SysnotifyChatP data) {
-                if (ok(data)) {
+                if (checkResult(view, data)) {
                     noticePage = data.getCurrent_page();
                     view.onSysNotify(data);
                 }

@@ -21,10 +21,8 @@ public class PersonalPresenter extends BasePresenter {
         getAppController().getMenus(new DataCallback<MenusP>() {
             @Override
             public void dataCallback(MenusP data) {
-                if (data != null && data.isErrorNone() && data.getMenus() != null)
+                if (checkResult(view, data) && data.getMenus() != null)
                     view.getMenuList(data.getMenus());
-                else
-                    view.requestDataFail(data == null ? "网络不给力，请重试" : data.getError_reason());
                 view.requestDataFinish();
             }
         });
@@ -39,10 +37,8 @@ public class PersonalPresenter extends BasePresenter {
         getAppController().getUserDetail(new DataCallback<UserDetailP>() {
             @Override
             public void dataCallback(UserDetailP data) {
-                if (data != null && data.isErrorNone())
+                if (checkResult(view, data))
                     view.showUserDetail(data);
-                else
-                    view.requestDataFail(data == null ? "网络不给力，请重试" : data.getError_reason());
                 view.requestDataFinish();
             }
         });

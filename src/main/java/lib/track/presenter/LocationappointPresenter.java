@@ -29,10 +29,8 @@ public class LocationappointPresenter extends BasePresenter {
         return new DataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP data) {
-                if (data != null && data.isErrorNone()) {
+                if (checkResult(view, data)) {
                     view.savaSucess();
-                } else {
-                    view.requestDataFail(data == null ? "网络不给力，请重试" : data.getError_reason());
                 }
                 view.requestDataFinish();
             }

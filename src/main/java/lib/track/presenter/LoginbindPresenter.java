@@ -52,9 +52,6 @@ public class LoginbindPresenter extends BasePresenter {
     /** 失败时提示服务器的原因 */
     private boolean ok(BaseProtocol data) {
         view.requestDataFinish();
-        if (data != null && data.isErrorNone())
-            return true;
-        view.requestDataFail(data == null ? "网络不给力，请重试" : data.getError_reason());
-        return false;
+        return checkResult(view, data);
     }
 }

@@ -30,13 +30,11 @@ public class RemindMemorialDayPresenter extends BasePresenter {
         getAppController().getMemorialDays(new DataCallback<RemindFriendersP>() {
             @Override
             public void dataCallback(RemindFriendersP data) {
-                if (data != null && data.isErrorNone()) {
+                if (checkResult(view, data)) {
                     list.clear();
                     if (data.getReminders() != null)
                         list.addAll(data.getReminders());
                     view.getDataSucceed();
-                } else {
-                    view.requestDataFail(data == null ? "网络不给力，请重试" : data.getError_reason());
                 }
                 view.requestDataFinish();
             }
@@ -48,10 +46,8 @@ public class RemindMemorialDayPresenter extends BasePresenter {
         getAppController().updateMemorialDay(remind, new DataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP data) {
-                if (data != null && data.isErrorNone()) {
+                if (checkResult(view, data)) {
                     view.getDataSucceed();
-                } else {
-                    view.requestDataFail(data == null ? "网络不给力，请重试" : data.getError_reason());
                 }
                 view.requestDataFinish();
             }

@@ -35,12 +35,10 @@ public class ArticlePresenter extends BasePresenter {
         getAppController().getArticles(categoryId, p, new DataCallback<ArticlesP>() {
             @Override
             public void dataCallback(ArticlesP data) {
-                if (data != null && data.isErrorNone()) {
+                if (checkResult(view, data)) {
                     if (p == 1 || (data.getArticles() != null && !data.getArticles().isEmpty()))
                         page = p;
                     view.onArticlesLoaded(data);
-                } else {
-                    view.requestDataFail(data == null ? "网络不给力，请重试" : data.getError_reason());
                 }
                 view.requestDataFinish();
             }

@@ -70,9 +70,6 @@ public class TaskPresenter extends BasePresenter {
 
     private boolean ok(BaseProtocol data) {
         view.requestDataFinish();
-        if (data != null && data.isErrorNone())
-            return true;
-        view.requestDataFail(data == null ? "网络不给力，请重试" : data.getError_reason());
-        return false;
+        return checkResult(view, data);
     }
 }
