@@ -1,4 +1,4 @@
-// Stand-in for the third-party sign-in wrapper: no sign-in service here, it answers null.
+// Stand-in for the third-party sign-in wrapper: no sign-in service here; each call answers a new access token and openid.
 package module.social.login;
 
 import android.app.Activity;
@@ -7,6 +7,8 @@ import android.os.Looper;
 
 import com.app.controller.DataCallback;
 import com.app.model.protocol.bean.ThirdLogin;
+
+import java.util.UUID;
 
 public class ThirdLoginManager {
 
@@ -20,7 +22,10 @@ public class ThirdLoginManager {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.dataCallback(null);
+                ThirdLogin login = new ThirdLogin();
+                login.setAccess_token(UUID.randomUUID().toString());
+                login.setOpenid(UUID.randomUUID().toString());
+                callback.dataCallback(login);
             }
         });
     }

@@ -8,7 +8,6 @@ public class FRuntimeData extends RuntimeData {
     private int open_mobile_event = -1;
     private boolean jsControl;
     private int currentRoomId;
-    private boolean reviewVersion;
 
     public static synchronized FRuntimeData getInstance() {
         if (instance == null)
@@ -40,7 +39,8 @@ public class FRuntimeData extends RuntimeData {
         this.currentRoomId = currentRoomId;
     }
 
+    /** 审核版本即服务器配置的 is_check_version */
     public boolean isReviewVersion() {
-        return reviewVersion;
+        return isCheckVersion();
     }
 }

@@ -27,7 +27,12 @@ public class AttentionActivity extends YWBaseActivity {
         setLeftFinishIcon();
         setTitleBarMode(0);
         rows = findViewById(R.id.layout_rows);
-        AppController.getInstance().getFriends(1, new DataCallback<UserP>() {
+        loadFriends(1);
+    }
+
+    /** 逐页加载到最后一页 */
+    private void loadFriends(final int page) {
+        AppController.getInstance().getFriends(page, new DataCallback<UserP>() {
             @Override
             public void dataCallback(UserP data) {
                 if (data == null || !data.isErrorNone()) {
@@ -49,6 +54,8 @@ public class AttentionActivity extends YWBaseActivity {
                     });
                     rows.addView(row);
                 }
+                if (data.getCurrent_page() < data.getTotal_page())
+                    loadFriends(page + 1);
             }
         });
     }

@@ -11,6 +11,9 @@ import com.selrovan.frament.FollowFragment;
 import com.selrovan.frament.LocationFragment;
 import com.selrovan.frament.PersonalFragment;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
 /**
  * 主页：好友、位置、我的三个标签
  */
@@ -34,6 +37,22 @@ public class MainActivity extends YWBaseActivity implements View.OnClickListener
             ft.add(R.id.main_container, fragment).hide(fragment);
         ft.commitNow();
         selectTab(0);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    /** 路由切换首页标签 */
+    @Subscribe
+    public void onEvent(String event) {
+        if ("event_home_tab_position_1".equals(event))
+            selectTab(1);
+        else if ("event_home_tab_position_2".equals(event))
+            selectTab(2);
     }
 
     private void selectTab(int index) {

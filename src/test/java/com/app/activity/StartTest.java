@@ -21,7 +21,6 @@ import org.robolectric.shadows.*;
 
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashSet;
 
 import backend.BackendServer;
@@ -128,7 +127,6 @@ public class StartTest {
 
     @Test
     public void failedConfigShowsRetryOnlyDialogThatLoadsConfigAgain() throws Exception {
-        RuntimeData.getInstance().updateProtocolUrls(Collections.singletonList("/old"));
         start("/api/product_channels/detail");
         assertEquals(str(R.string.network_suck_please_try_again), message());
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().getButton(BUTTON_NEGATIVE).isShown());
@@ -140,8 +138,9 @@ public class StartTest {
     }
 
     @Test
-    public void offlineWithStoredUrlsEntersMain() {
-        RuntimeData.getInstance().updateProtocolUrls(Collections.singletonList("/old"));
+    public void offlineAfterOnlineStartEntersMain() {
+        Robolectric.buildActivity(LaunchActivity.class).setup();
+        assertEquals(MAIN, next());
         RuntimeData.getInstance().getAppConfig().ip = "http://127.0.0.1:1"; // 真的离线：不发请求
         network(false);
         Robolectric.buildActivity(LaunchActivity.class).setup();

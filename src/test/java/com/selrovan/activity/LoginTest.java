@@ -119,6 +119,7 @@ public class LoginTest {
         assertTrue(submit.isClickable());
 
         CheckBox agree = a.findViewById(R.id.check_box);
+        assertTrue(agree.isChecked());
         agree.setChecked(false);
         submit.performClick();
         assertEquals("亲，请勾选并同意用户条款哟", RemindersTest.toast());
@@ -152,6 +153,20 @@ public class LoginTest {
         a = AppTestSupport.launch(intent(LoginbindMobileActivity.class));
         ((ViewGroup) a.findViewById(R.id.tv_title_name).getParent()).getChildAt(0).performClick();
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void reviewBuildStartsUntickedAndSkipsGuide() throws Exception {
+        AppTestSupport.checkVersion(server, true);
+        RuntimeData.getInstance().storeValue("action_type", "login");
+        LoginbindMobileActivity a = AppTestSupport.launch(intent(LoginbindMobileActivity.class));
+        CheckBox agree = a.findViewById(R.id.check_box);
+        assertFalse(agree.isChecked());
+        submit(a, "13800000001");
+        assertEquals("亲，请勾选并同意用户条款哟", RemindersTest.toast());
+        agree.setChecked(true);
+        a.findViewById(R.id.btn_bind_submit).performClick();
+        assertEquals(MainActivity.class.getName(), next());
     }
 
     @Test

@@ -91,7 +91,8 @@ public class RemindersTest {
         add.findViewById(R.id.btn_top_right).performClick();
         assertEquals("您还未选择好友", toast());
 
-        // 选好友
+        // 选好友：好友分两页，第二页的也列出
+        AppTestSupport.stub(server, "/stub/page_size", "size=1");
         Intent pick = click(add, R.id.view_friend_name);
         AttentionActivity attention = AppTestSupport.launch(pick);
         rows(attention, 2).getChildAt(1).performClick();

@@ -43,6 +43,7 @@ public class AppTestSupport {
         BackendServer server = BackendServer.start(0);
         RuntimeData.getInstance().getAppConfig().ip = server.baseUrl();
         RuntimeData.getInstance().setCurrentActivity(null); // not the screen a former test left open
+        RuntimeData.getInstance().setCheckVersion(false); // nor the review state a former test's config set
         return server;
     }
 
@@ -77,6 +78,13 @@ public class AppTestSupport {
         });
         waitUntil(() -> result[1] != null);
         return (UserDetailP) result[1];
+    }
+
+    /** 服务器配置的审核状态，经应用自己的配置请求读入 */
+    public static void checkVersion(BackendServer server, boolean on) throws Exception {
+        stub(server, "/stub/check_version", "on=" + on);
+        AppController.getInstance().requestConfig(true, new DataCallback<Boolean>());
+        waitUntil(() -> RuntimeData.getInstance().isCheckVersion() == on && !com.tencent.mmkv.MMKV.defaultMMKV().getString("ProductChannelsP", "").isEmpty());
     }
 
     public static void makeVip(BackendServer server, String userId) throws Exception {

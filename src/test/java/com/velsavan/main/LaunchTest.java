@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 
 import backend.BackendServer;
@@ -55,6 +56,8 @@ public class LaunchTest {
 
         List<String> texts = AppTestSupport.texts(main.getWindow().getDecorView());
         assertTrue(texts.contains("我自己"));
+        // 首次启动读取了服务器配置：好友列表底部用它的文字
+        assertTrue(texts.containsAll(Arrays.asList("邀请家人好友", "通过手机号添加好友，互相查看位置", "好友同意后即可查看对方位置")));
         System.out.println("Main screen texts: " + texts);
         File png = new File("target/screenshot.png");
         AppTestSupport.screenshot(main, png);

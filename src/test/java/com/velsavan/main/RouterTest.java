@@ -12,6 +12,7 @@ import android.location.LocationManager;
 import android.os.*;
 import android.provider.Settings;
 import android.util.Base64;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -101,7 +102,8 @@ public class RouterTest {
     }
 
     private static String toast() {
-        return String.join("", texts(ShadowToast.getLatestToast().getView()));
+        View view = ShadowToast.getLatestToast().getView();
+        return view == null ? ShadowToast.getTextOfLatestToast() : String.join("", texts(view));
     }
 
     private boolean reached(String path, String part) {
@@ -186,15 +188,18 @@ public class RouterTest {
     }
 
     @Test
-    public void messageScreenInFrontAndHomeTabsGetEvents() {
+    public void messageScreenInFrontAndHomeTabsGetEvents() throws Exception {
         ViewPager pager = screen(MessageActivity.class).findViewById(R.id.viewpager);
         assertNull(open("app://friends/new"));
         assertEquals(1, pager.getCurrentItem());
+        List<androidx.fragment.app.Fragment> tabs = screen(MainActivity.class).getSupportFragmentManager().getFragments();
         EventBus.getDefault().register(this);
         for (boolean check : new boolean[]{false, true}) {
-            RuntimeData.getInstance().setCheckVersion(check);
+            checkVersion(server, check);
             open("app://api/gases/list");
+            assertEquals(check, tabs.get(1).isVisible());
             open("app://api/gases/privilege");
+            assertEquals(check, tabs.get(2).isVisible() && tabs.get(1).isHidden());
             assertEquals(check ? "[event_home_tab_position_1, event_home_tab_position_2]" : "[]", events.toString());
         }
         EventBus.getDefault().unregister(this);
@@ -287,6 +292,12 @@ public class RouterTest {
         putFile("/files/new.apk", apk);
         assertNull(open(server.baseUrl() + "/files/new.apk"));
         assertEquals("new.apk", fileWith(app.getExternalFilesDir(null).getPath(), apk).getName());
+        login(server, "13800000001");
+        install(WECHAT);
+        router.openUrl("app://weixin/auth");
+        assertTrue(waitUntil(() -> stub(server, "/stub/requests", null)
+                .matches("(?s).*/api/users/weixin_login \\{access_token=[-\\w]+, [^}]*openid=[-\\w]+, .*")));
+        assertTrue(waitUntil(() -> "绑定成功".equals(toast())));
     }
 
     @Test

@@ -76,8 +76,16 @@ public class ApiControllerImpl {
         };
     }
 
-    public void fetchAppInfo(DataCallback<GeneralResultP> callback) {
-        get(GeneralResultP.class, "/api/app_info", callback);
+    /** 应用信息：成功时保存其中的协议地址，之后的启动据此读取配置 */
+    public void fetchAppInfo(final DataCallback<GeneralResultP> callback) {
+        get(GeneralResultP.class, "/api/app_info", new DataCallback<GeneralResultP>() {
+            @Override
+            public void dataCallback(GeneralResultP data) {
+                if (data != null && data.isErrorNone())
+                    RuntimeData.getInstance().updateProtocolUrls(data.getProtocol_urls());
+                callback.dataCallback(data);
+            }
+        });
     }
 
     /** 读取渠道配置，缓存到 MMKV "ProductChannelsP"，回调是否成功 */
