@@ -399,10 +399,10 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
             } else {
                 Object obj = AppUtilBase.getParsedData();
                 // While parsing is unfinished, the progress dialog is shown and appStart runs
-                // again straight away. This repeats until getParsedData returns non-null.
+                // again a second later. This repeats until getParsedData returns non-null.
                 if (obj == null) {
                     showProgressRes(R.string.the_data_is_being_parsed);
-                    appStart();
+                    new Handler().postDelayed(this::appStart, 1000L);
                     return;
                 }
             }

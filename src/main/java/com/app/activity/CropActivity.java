@@ -285,7 +285,7 @@ public class CropActivity extends SimpleCoreActivity {
 			String[] permissions, int[] grantResults) {
 		if (requestCode == permissionRequestCode2) {
 			// Only one permission is requested, so only the first result is read.
-			boolean isCameraPermission = (grantResults[0] == PackageManager.PERMISSION_GRANTED);
+			boolean isCameraPermission = (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
 			if (isCameraPermission) {
 				loadPicture();
 			} else {

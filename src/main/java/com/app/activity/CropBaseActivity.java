@@ -26,6 +26,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 
 /***
  * 重新裁剪图片
@@ -90,7 +91,7 @@ public class CropBaseActivity extends YWBaseActivity {
 
 		} catch (OutOfMemoryError e) {
 			for (int i = 0; i < 450; i++) {
-				bitmap = decodeBitmapRetry(fis, mOptions);
+				bitmap = decodeBitmapRetry(picturePath, mOptions);
 				LogUtil.debug("XX",
 						"getBitmapViolence: " + mOptions.inSampleSize);
 				if (bitmap != null) {
@@ -100,7 +101,8 @@ public class CropBaseActivity extends YWBaseActivity {
 		}
 
 		try {
-			fis.close();
+			if (fis != null)
+				fis.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -108,13 +110,14 @@ public class CropBaseActivity extends YWBaseActivity {
 		return bitmap;
 	}
 
-	private Bitmap decodeBitmapRetry(FileInputStream fis, Options mOptions) {
+	private Bitmap decodeBitmapRetry(File picturePath, Options mOptions) {
 		Bitmap bitmap=null;
-		// Changes the shared options, so increments accumulate across retries.
+		// Changes the shared options, so increments accumulate across retries. Each retry reads
+		// the file from the start.
 		mOptions.inSampleSize++;
-		try {
+		try (FileInputStream fis = new FileInputStream(picturePath)) {
 			bitmap = BitmapFactory.decodeStream(fis, null, mOptions);
-		} catch (OutOfMemoryError e) {
+		} catch (OutOfMemoryError | IOException e) {
 		}
 		return bitmap;
 	}
@@ -266,14 +269,15 @@ public class CropBaseActivity extends YWBaseActivity {
 					bitmap.recycle();
 					// Nulled after recycling so onDestroy does not recycle it again.
 					bitmap = null;
+					// A failed write returns no result, as crop() does.
+					Intent data = new Intent();
+					data.setData(Uri.parse(newPath));
+					setResult(-1, data);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				Intent data = new Intent();
-				data.setData(Uri.parse(newPath));
-				setResult(-1, data);
 				finish();
 			}
 		});
@@ -295,9 +299,9 @@ public class CropBaseActivity extends YWBaseActivity {
 			String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		LogUtil.log("xxxx + permsRequestCode = " + requestCode
-				+ "--- grantResults = " + grantResults[0]);
+				+ "--- grantResults = " + Arrays.toString(grantResults));
 		if (requestCode == permissionRequestCode) {
-			boolean isCameraPermission = (grantResults[0] == PackageManager.PERMISSION_GRANTED);
+			boolean isCameraPermission = (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
 			if (isCameraPermission) {
 				loadPicture();
 			} else {

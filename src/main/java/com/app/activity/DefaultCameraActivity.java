@@ -59,7 +59,7 @@ public abstract class DefaultCameraActivity extends YWBaseActivity implements IC
 	public void onRequestPermissionsResult(int requestCode,
 			String[] permissions, int[] grantResults) {
 		if (requestCode == permissionRequestCode) {
-			boolean isCameraPermission = (grantResults[0] == PackageManager.PERMISSION_GRANTED);
+			boolean isCameraPermission = (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
 			if (isCameraPermission) {
 				// Relies on the presenter set up before the permission request.
 				presenter.takePhoto();

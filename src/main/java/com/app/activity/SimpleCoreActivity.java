@@ -323,7 +323,7 @@ public abstract class SimpleCoreActivity extends CoreActivity {
             // string cannot be parsed.
             if (RuntimeData.getInstance().getThemeConfig() != null
                     && !TextUtils.isEmpty(RuntimeData.getInstance().getThemeConfig().getTheme().getThemeColor())) {
-                titleText.setBackgroundColor(Color.parseColor(RuntimeData.getInstance().getThemeConfig().getTheme().getThemeColor()));
+                titlell.setBackgroundColor(Color.parseColor(RuntimeData.getInstance().getThemeConfig().getTheme().getThemeColor()));
             }
         }
     }

@@ -377,7 +377,7 @@ public abstract class SimpleCoreExpandableListActivity extends CoreExpandableLis
         // The theme colour string is parsed with Color.parseColor, which throws
         // IllegalArgumentException on a malformed value.
         if (findViewById(R.id.layout_title)!=null && RuntimeData.getInstance().getThemeConfig()!=null && !TextUtils.isEmpty(RuntimeData.getInstance().getThemeConfig().getTheme().getThemeColor())){
-            titleView.setBackgroundColor(Color.parseColor(RuntimeData.getInstance().getThemeConfig().getTheme().getThemeColor()));
+            findViewById(R.id.layout_title).setBackgroundColor(Color.parseColor(RuntimeData.getInstance().getThemeConfig().getTheme().getThemeColor()));
         }
     }
     @Override
@@ -570,7 +570,7 @@ public abstract class SimpleCoreExpandableListActivity extends CoreExpandableLis
         setLeftIcon(R.mipmap.icon_title_back, l);
     }
     protected void setRightCloseListener(View.OnClickListener l) {
-        setLeftIcon(R.mipmap.close_icon_white, l);
+        setRightIcon(R.mipmap.close_icon_white, l);
     }
 
     protected void setRightRefreshListener(View.OnClickListener l) {

@@ -218,6 +218,10 @@ public class MusicNotifier {
                         service.startForeground(NOTIFICATION_ID, builder.build());
                     }
                 });
+            else {
+                builder.setCustomContentView(remoteViews);
+                service.startForeground(NOTIFICATION_ID, builder.build());
+            }
         } else {
             service.startForeground(NOTIFICATION_ID, builder.build());
         }

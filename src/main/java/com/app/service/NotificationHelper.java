@@ -163,8 +163,7 @@ public class NotificationHelper {
         } else {
             builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), smallIcon));// 头像
         }
-        builder.setDefaults(Notification.DEFAULT_SOUND);
-        builder.setDefaults(Notification.DEFAULT_VIBRATE);// 振动
+        builder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);// 声音与振动
         builder.setWhen(System.currentTimeMillis());
         // Kept under the form id so cancel and cancelAll can drop them.
         builders.put(id, builder);

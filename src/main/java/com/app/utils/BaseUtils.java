@@ -374,7 +374,7 @@ public class BaseUtils extends AppUtilBase {
             char mCharacter = paramString.charAt(j);
             if ((mCharacter >= '\ud800') && (mCharacter <= '\udbff')) {
                 // 代理对，计算完整码点
-                if (paramString.length() > 1) {
+                if (j + 1 < mLength) {
                     // Combines a UTF-16 surrogate pair into one code point. For example, high
                     // 0xD83D and low 0xDE00 give 61*1024 + 512 + 65536 = 128512, which is inside
                     // 118784..128895 and so counts as emoji.
@@ -541,8 +541,9 @@ public class BaseUtils extends AppUtilBase {
             for (int i = 0; i < 3; i++) {
                 String d = getImeiByMethod(context, "getDeviceIdGemini", i); //反射 getDeviceIdGemini
                 if (TextUtils.isEmpty(d)) break;
-                if (TextUtils.isEmpty(imei)) break;
-                if (!imei.contains(d)) {
+                if (TextUtils.isEmpty(imei)) {
+                    imei = d;
+                } else if (!imei.contains(d)) {
                     imei += ",";
                     imei += d;
                 }
@@ -553,8 +554,9 @@ public class BaseUtils extends AppUtilBase {
             for (int i = 0; i < 3; i++) {
                 String d = getImeiByMethod(context, "getDeviceId", i); //反射 getDeviceId
                 if (TextUtils.isEmpty(d)) break;
-                if (TextUtils.isEmpty(imei)) break;
-                if (!imei.contains(d)) {
+                if (TextUtils.isEmpty(imei)) {
+                    imei = d;
+                } else if (!imei.contains(d)) {
                     imei += ",";
                     imei += d;
                 }
@@ -622,9 +624,8 @@ public class BaseUtils extends AppUtilBase {
                         String deviceId = tm.getDeviceId(i);
                         if (!TextUtils.isEmpty(deviceId)) {
                             if (TextUtils.isEmpty(imei)) {
-                                break;
-                            }
-                            if (!imei.contains(deviceId)) {
+                                imei = deviceId;
+                            } else if (!imei.contains(deviceId)) {
                                 imei += ",";
                                 imei += deviceId;
                             }
@@ -797,9 +798,12 @@ public class BaseUtils extends AppUtilBase {
         OutputStream out;
         try {
             out = new FileOutputStream(path);
-            out.write(b);
-            out.flush();
-            out.close();
+            try {
+                out.write(b);
+                out.flush();
+            } finally {
+                out.close();
+            }
             File file = new File(path);
             try {
                 MediaStore.Images.Media.insertImage(RuntimeData.getInstance().getContext().getContentResolver(), file.getAbsolutePath(), file.getName(), null);
@@ -893,6 +897,7 @@ public class BaseUtils extends AppUtilBase {
             tabStrip = tabLayout.getDeclaredField("slidingTabIndicator");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
+            return;
         }
 
         tabStrip.setAccessible(true);
@@ -986,8 +991,9 @@ public class BaseUtils extends AppUtilBase {
     public static long getFileSize(File file) throws Exception {
         long filesize = 0;
         if (file.exists()) {
-            FileInputStream fis = new FileInputStream(file);
-            filesize = (long) fis.available();
+            try (FileInputStream fis = new FileInputStream(file)) {
+                filesize = (long) fis.available();
+            }
         } else {
             file.createNewFile();
             LogUtil.d("获取文件大小", "文件不存在!");
@@ -1013,9 +1019,17 @@ public class BaseUtils extends AppUtilBase {
 
     public static Bitmap getVideoFrame(String url) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(url);
-        Bitmap bitmap = retriever.getFrameAtTime();
-        return bitmap;
+        try {
+            retriever.setDataSource(url);
+            Bitmap bitmap = retriever.getFrameAtTime();
+            return bitmap;
+        } finally {
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
@@ -1030,6 +1044,8 @@ public class BaseUtils extends AppUtilBase {
             return mediaPlayer.getDuration();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            mediaPlayer.release();
         }
         return 0;
     }
@@ -1229,8 +1245,7 @@ public class BaseUtils extends AppUtilBase {
      * hasInvalidChars return true. 0xFFFE and 0xFFFF are also rejected.
      */
     private static boolean isInvalidXmlChar(char c) {
-        return (c != 0x00) &&
-                (c != 0x09) && (c != 0x0A) && (c != 0x0D) &&
+        return (c != 0x09) && (c != 0x0A) && (c != 0x0D) &&
                 (c < 0x20 || c > 0xD7FF) &&
                 (c < 0xE000 || c > 0xFFFD) &&
                 (c < 0x10000 || c > 0x10FFFF);
@@ -1357,9 +1372,8 @@ public class BaseUtils extends AppUtilBase {
     }
 
     public static void unzip(String sourcePath, String targetPath) {
-        try {
-            FileInputStream fis = new FileInputStream(sourcePath);
-            ZipInputStream is = new ZipInputStream(new BufferedInputStream(fis));
+        try (FileInputStream fis = new FileInputStream(sourcePath);
+             ZipInputStream is = new ZipInputStream(new BufferedInputStream(fis))) {
             String targetRoot = new File(targetPath).getCanonicalPath();
             ZipEntry zipEntry;
             while ((zipEntry = is.getNextEntry()) != null) {
@@ -1371,19 +1385,23 @@ public class BaseUtils extends AppUtilBase {
                 // "/data/x/a/b.png".
                 File destinationFilePath = new File(targetPath+unzipFileName);
                 // 跳过会解压到目标目录之外的条目
-                if (!destinationFilePath.getCanonicalPath().startsWith(targetRoot)) {
+                if (!destinationFilePath.getCanonicalPath().startsWith(targetRoot + File.separator)) {
+                    continue;
+                }
+                // 目录条目只建目录
+                if (zipEntry.isDirectory()) {
+                    destinationFilePath.mkdirs();
                     continue;
                 }
                 (new File(destinationFilePath.getParent())).mkdirs();
-                FileOutputStream fos = new FileOutputStream(destinationFilePath);
-                BufferedOutputStream dest = new BufferedOutputStream(fos, 4096);
-                while ((count = is.read(data, 0, 4096)) != -1) {
-                    dest.write(data, 0, count);
+                try (FileOutputStream fos = new FileOutputStream(destinationFilePath);
+                     BufferedOutputStream dest = new BufferedOutputStream(fos, 4096)) {
+                    while ((count = is.read(data, 0, 4096)) != -1) {
+                        dest.write(data, 0, count);
+                    }
+                    dest.flush();
                 }
-                dest.flush();
-                dest.close();
             }
-            is.close();
         } catch (Exception e) {
             LogUtil.d("XX", "SVGA解压ZIP:" + e.toString());
         }
@@ -1432,11 +1450,14 @@ public class BaseUtils extends AppUtilBase {
         deleteRecursive(file);
         FileWriter fw = new FileWriter(FileUtil.getDocumentDir()+"/"+filename);
         BufferedWriter bw = new BufferedWriter(fw);
-        for (int i = 0; i < lines.size(); i++) {
-            bw.write(lines.get(i));
+        try {
+            for (int i = 0; i < lines.size(); i++) {
+                bw.write(lines.get(i));
+            }
+        } finally {
+            bw.close();
+            fw.close();
         }
-        bw.close();
-        fw.close();
         return FileUtil.getDocumentDir()+"/"+filename;
     }
 

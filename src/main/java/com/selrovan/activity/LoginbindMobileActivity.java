@@ -287,6 +287,8 @@ public class LoginbindMobileActivity extends YWBaseActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null)
+            countDownTimer.cancel();
     }
 
     @Override

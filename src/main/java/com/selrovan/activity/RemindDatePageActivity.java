@@ -19,9 +19,10 @@ public class RemindDatePageActivity extends YWBaseActivity {
         setTitleBarMode(0);
         setTitle("纪念日提醒");
         setLeftFinishIcon();
-        // Hosts RemindDateFragment in the empty container. commitAllowingStateLoss does not throw
-        // if the state is already saved.
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, new RemindDateFragment()).commitAllowingStateLoss();
+        // Hosts RemindDateFragment in the empty container; a recreated screen keeps the restored
+        // one. commitAllowingStateLoss does not throw if the state is already saved.
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, new RemindDateFragment()).commitAllowingStateLoss();
 
     }
 }

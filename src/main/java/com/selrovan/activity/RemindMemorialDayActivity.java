@@ -56,9 +56,8 @@ public class RemindMemorialDayActivity extends YWBaseActivity implements RemindM
         dayText.setText(remindFriend.getDistance_remind_time_day());
         dateText.setText(remindFriend.getRemind_time_at_text());
         AudioPlayer audioPlayer = new AudioPlayer(-1);
-        // Loading depends on timed_reminder_image being non-empty, but the image shown is
-        // timed_reminder_base_image.
-        if (!TextUtils.isEmpty(remindFriend.getTimed_reminder_image())) {
+        // The background is timed_reminder_base_image, loaded only when it is non-empty.
+        if (!TextUtils.isEmpty(remindFriend.getTimed_reminder_base_image())) {
             audioPlayer.show(remindFriend.getTimed_reminder_base_image(), backgroundImage);
         }
         setTopBarClickListener(this);

@@ -184,7 +184,7 @@ public class TrackSearchActivity extends YWBaseActivity implements View.OnClickL
         }
         // 地图上添加轨迹点，同时扩大地图显示范围
         List<j_2> drawPoints = new ArrayList<j_2>();
-        if (startMark != null && endMark != null) {
+        if (startMark != null && endMark != null && startMark.d() != null) {
             drawPoints.add(startMark.d());
         }
         drawPoints.addAll(points);
@@ -392,5 +392,23 @@ public class TrackSearchActivity extends YWBaseActivity implements View.OnClickL
         } else if (id == R.id.tv_track_search) {
             queryTrack();
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
     }
 }

@@ -78,9 +78,8 @@ public class FriendMsgFragment extends BaseFragment implements FriendMsgView {
     }
 
     /**
-     * Page 1 replaces the list only when it has users. An empty first page shows the empty view
-     * and leaves the current rows as they are. An empty later page appends nothing and leaves the
-     * empty view as it was.
+     * Page 1 replaces the list. An empty first page clears it and shows the empty view. An empty
+     * later page appends nothing and leaves the empty view as it was.
      */
     @Override
     public void showFriendList(UserP object) {
@@ -92,6 +91,7 @@ public class FriendMsgFragment extends BaseFragment implements FriendMsgView {
                 friendList.addAll(object.getUsers());
             }
             else {
+                friendList.clear();
                 emptyView.setVisibility(View.VISIBLE);
             }
         }

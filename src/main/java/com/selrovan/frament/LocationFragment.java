@@ -96,6 +96,7 @@ public class LocationFragment extends BaseFragment implements AMapLocationListen
     private Activity hostActivity;
 
     private ImageView makeMoneyImage;
+    private AnimatorSet pulseAnimator;
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
@@ -171,7 +172,7 @@ public class LocationFragment extends BaseFragment implements AMapLocationListen
         LogUtil.log("onRegeocodeSearched","code=="+i);
         // The address line is only replaced by a non-empty formatted address, so an empty result
         // keeps the last text shown.
-        if(regeocodeResult.getRegeocodeAddress()!=null && !TextUtils.isEmpty(regeocodeResult.getRegeocodeAddress().getFormatAddress())){
+        if(regeocodeResult!=null && regeocodeResult.getRegeocodeAddress()!=null && !TextUtils.isEmpty(regeocodeResult.getRegeocodeAddress().getFormatAddress())){
             addressText.setText(regeocodeResult.getRegeocodeAddress().getFormatAddress());
             LogUtil.log("onRegeocodeSearched","adress=="+regeocodeResult.getRegeocodeAddress());
         }
@@ -193,6 +194,7 @@ public class LocationFragment extends BaseFragment implements AMapLocationListen
         set.play(x).with(y);
         set.setDuration(1000);
         set.start();
+        pulseAnimator = set;
     }
 
     @Override
@@ -313,6 +315,8 @@ public class LocationFragment extends BaseFragment implements AMapLocationListen
     public void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        if (pulseAnimator != null)
+            pulseAnimator.cancel();
         EventBus.getDefault().unregister(this);
         EventBus.getDefault().removeAllStickyEvents();
     }

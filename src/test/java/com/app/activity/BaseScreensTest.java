@@ -211,6 +211,8 @@ public class BaseScreensTest {
         s.setTitle("列表");
         s.setTitleBackgroundColor(Color.BLUE);
         titleBarAndToasts(s, "返回,列表,编辑", 5, () -> s.showTopToast("上"), () -> s.showBottomToast("下"), () -> s.showToast("中"));
+        s.setRightCloseListener(l);
+        assertEquals(R.mipmap.close_icon_white, shadowOf(s.findViewById(R.id.iv_top_right).getBackground()).getCreatedFromResId());
         netUnablePolls(s::netUnable, () -> s.restored);
     }
 }

@@ -96,6 +96,12 @@ public class CropTest {
         assertEquals("不裁剪", whole.getText().toString());
         whole.performClick();
         assertEquals(2000, returned(crop).outWidth);
+
+        Intent unwritable = new Intent(app, CropBaseActivity.class).putExtra("path", photo).putExtra("new_path", dir + "/missing/out.jpg");
+        crop = Robolectric.buildActivity(CropBaseActivity.class, unwritable).setup().get();
+        loaded(crop);
+        crop.findViewById(R.id.btn_top_left).performClick();
+        assertTrue(crop.isFinishing() && shadowOf(crop).getResultCode() == Activity.RESULT_CANCELED);
     }
 
     @Test
@@ -107,6 +113,7 @@ public class CropTest {
             Activity crop = open(cls, dir + "/a.jpg", null);
             assertTrue(waitUntil(() -> shadowOf(crop).getLastRequestedPermission() != null));
             assertEquals(storage[0], shadowOf(crop).getLastRequestedPermission().requestedPermissions[0]);
+            crop.onRequestPermissionsResult(200, new String[0], new int[0]); // 请求被打断：结果为空
             ShadowToast.reset();
             crop.onRequestPermissionsResult(200, storage, new int[]{PERMISSION_DENIED});
             assertEquals("没有权限", toast());

@@ -215,6 +215,8 @@ public class PushTest {
         assertEquals(DataSource.toDataSource(RuntimeData.getInstance().getURL("/files/a.mp3")), shadowOf(players.get(0)).getDataSource());
         assertSame(a, AudioService.getInstance().getCurrentCourse());
         assertEquals("/files/a.mp3", RuntimeDataBase.getInstance().getPlayAudioUrl());
+        Notification n = shadowOf(service(new Intent()).get()).getLastForegroundNotification(); // 没有封面也进前台
+        assertTrue(texts(n.contentView.apply(app, new FrameLayout(app))).contains("a"));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.content.*;
 import android.database.*;
 import android.graphics.*;
 import android.location.Location;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.*;
 import android.telephony.*;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.*;
 import java.nio.file.Files;
@@ -83,6 +85,7 @@ public class BaseUtilsTest {
         assertEquals(3, daysBetween(ms, ms + 84 * 3600000L));
         assertEquals("900150983cd24fb0d6963f7d28e17f72", md5("abc"));
         assertTrue(containsEmoji("好😀") && !containsEmoji("好abc") && hasInvalidChars("a\u0001") && !hasInvalidChars("正常\n"));
+        assertFalse(containsEmoji("好\ud83d")); // 末尾落单的高代理
         SpannableString s = highlightMatches(Color.RED, "a1b22", "\\d+");
         String marked = "";
         for (ForegroundColorSpan span : s.getSpans(0, 5, ForegroundColorSpan.class))
@@ -104,11 +107,14 @@ public class BaseUtilsTest {
         assertTrue(deleteFile(png) && !deleteFile(png));
 
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(dir + "z.zip"))) {
+            out.putNextEntry(new ZipEntry("d/"));
             out.putNextEntry(new ZipEntry("d/b.txt"));
             out.write("hi".getBytes());
+            out.putNextEntry(new ZipEntry("../out2/c.txt"));
         }
         unzip(dir + "z.zip", dir + "out/");
         assertEquals("hi", read(dir + "out/d/b.txt"));
+        assertFalse(new File(dir + "out2/c.txt").exists());
 
         assertEquals("a\nb", read(writeLinesToFile(Arrays.asList("a\n", "b"), "n.txt")));
         String url = "http://h/x/pic.png?v=1";
@@ -118,6 +124,11 @@ public class BaseUtilsTest {
         assertEquals("/data/m.jpg", getFilePathFromUri(app, Uri.parse("content://media.test/1")));
         ShadowMediaMetadataRetriever.addMetadata("http://h/v.mp4", 9 /* METADATA_KEY_DURATION */, "1234");
         assertEquals("1234", getMediaDuration("http://h/v.mp4"));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((p, s) -> players.add(p));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://h/a.mp3"), new ShadowMediaPlayer.MediaInfo(4321, 0));
+        assertEquals(4321, getAudioDuration("http://h/a.mp3"));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
     }
 
     @Test
@@ -156,6 +167,7 @@ public class BaseUtilsTest {
         TabLayout tabs = new TabLayout(page);
         tabs.addTab(tabs.newTab());
         setTabPadding(tabs, 4, 6);
+        setTabPadding(new TabLayout(page) { }, 4, 6); // 没有该字段的 TabLayout：不改动
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) ((ViewGroup) tabs.getChildAt(0)).getChildAt(0).getLayoutParams();
         assertTrue(lp.leftMargin == (int) (4 * android.content.res.Resources.getSystem().getDisplayMetrics().density) && lp.weight == 1f);
 

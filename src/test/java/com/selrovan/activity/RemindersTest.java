@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.app.controller.AppController;
 import com.app.model.protocol.bean.UserSimpleB;
+import com.selrovan.frament.RemindDateFragment;
 import com.velsavan.main.AppTestSupport;
 import com.velsavan.main.R;
 
@@ -24,6 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -163,6 +165,8 @@ public class RemindersTest {
         Intent pageIntent = open("app://reminder/commemoration_day");
         RemindDatePageActivity page = AppTestSupport.launch(pageIntent);
         assertTrue(texts(page).contains("纪念日提醒"));
+        RemindDatePageActivity again = Robolectric.buildActivity(RemindDatePageActivity.class, pageIntent).setup().recreate().get();
+        assertEquals(1, again.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof RemindDateFragment).count());
         ViewGroup row = rows(page, 2);
         String days = ((TextView) row.getChildAt(0).findViewById(R.id.txt_row_right)).getText().toString();
         row.getChildAt(0).performClick();

@@ -264,6 +264,6 @@ public class FriendsTest {
         login(server, "13800000002"); // no requests for this user: the first page comes back empty
         list.z();
         await(() -> texts(page(FriendMsgFragment.class)).contains("暂无好友消息"));
-        assertEquals(4, texts(list).size());
+        assertEquals(0, texts(list).size());
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.*;
 import android.content.*;
 import android.location.*;
+import android.net.ConnectivityManager;
 import android.os.*;
 import android.view.*;
 import android.widget.*;
@@ -135,6 +136,16 @@ public class MapTest {
         assertEquals(19, map.getCameraPosition().zoom, 0);
         click(main, R.id.img_zoom_minus);
         assertEquals(18, map.getCameraPosition().zoom, 0);
+
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        moved.setLatitude(39.9087); // 离线：逆地理编码失败，地址不变
+        map.setLocationSource(new LocationSource() {
+            public void activate(OnLocationChangedListener l) { l.onLocationChanged(moved); }
+            public void deactivate() { }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertAt(map.getMarkers().get(0).getPosition(), 39.9087, 120.1485);
+        assertTrue(text(main, R.id.tv_address).endsWith("北山街断桥"));
     }
 
     @Test

@@ -349,7 +349,8 @@ public class RouterTest {
     @Test
     public void serverCallsThroughRouter() throws Exception {
         screen(FriendActivity.class);
-        assertTrue(call(UpdateP.class, cb -> router.checkUpdate(false, cb)).isErrorNone());
+        assertTrue(call(UpdateP.class, cb -> router.checkUpdate(false, cb)).isErrorNone()
+                && reached("/api/soft_versions/upgrade", "platform=android"));
         String[] answer = new String[2];
         router.thirdLogin(JSON.parseObject("{openid:'wx-1'}", ThirdLogin.class), "cb7", (id, data) -> {
             answer[0] = id;

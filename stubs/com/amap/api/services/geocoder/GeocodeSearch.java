@@ -2,12 +2,14 @@
 package com.amap.api.services.geocoder;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
 public class GeocodeSearch {
     public static final String AMAP = "autonavi";
-    private static final int CODE_SUCCESS = 1000;
+    private static final int CODE_SUCCESS = 1000, CODE_NO_NETWORK = 1802;
 
     // format address, latitude, longitude
     private static final Object[][] PLACES = {
@@ -23,6 +25,7 @@ public class GeocodeSearch {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private OnGeocodeSearchListener listener;
+    private final ConnectivityManager connectivity;
 
     public interface OnGeocodeSearchListener {
         void onRegeocodeSearched(RegeocodeResult result, int code);
@@ -31,6 +34,7 @@ public class GeocodeSearch {
     }
 
     public GeocodeSearch(Context context) {
+        connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
     public void setOnGeocodeSearchListener(OnGeocodeSearchListener listener) {
@@ -39,10 +43,15 @@ public class GeocodeSearch {
 
     public void getFromLocationAsyn(final RegeocodeQuery query) {
         final String address = nearestPlace(query.getPoint().getLatitude(), query.getPoint().getLongitude());
+        // a network search: offline it answers no result and an error code
+        NetworkInfo net = connectivity.getActiveNetworkInfo();
+        final boolean online = net != null && net.isConnected();
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) {
+                if (listener != null && !online) {
+                    listener.onRegeocodeSearched(null, CODE_NO_NETWORK);
+                } else if (listener != null) {
                     listener.onRegeocodeSearched(new RegeocodeResult(query, new RegeocodeAddress(address)), CODE_SUCCESS);
                 }
             }

@@ -608,6 +608,8 @@ public abstract class BaseFunctionRouterImpl extends RouterImpl {
 					}
 				} else {
 					Context actvity = RuntimeData.getInstance().getCurrentActivity();
+					if (actvity == null)
+						actvity = RuntimeData.getInstance().getContext();
 					DialogUtil.getInstance().showToast(actvity, actvity.getResources().getString(R.string.error_request_fail), R.layout.toast_msg,
 							R.id.txt_toast_message);
 				}
@@ -686,7 +688,7 @@ public abstract class BaseFunctionRouterImpl extends RouterImpl {
 		params.add(new NameValuePair("isWifi", "true"));
 
 		String url = RuntimeData.getInstance().getURL("/api/soft_versions/upgrade");
-		HTTPCaller.Instance().get(UpdateP.class, url, callback);
+		HTTPCaller.Instance().post(UpdateP.class, url, params, callback);
 	}
 
 	public void showReminderDialog(CoreActivity activity, ReminderForm remind) {
