@@ -1,4 +1,4 @@
-// Stand-in for the AMap search SDK's GeocodeSearch: reverse geocoding to the nearest place of a small table.
+// Stand-in for the AMap search SDK's GeocodeSearch: reverse geocoding to the nearest place of a small table (fails offline).
 package com.amap.api.services.geocoder;
 
 import android.content.Context;
