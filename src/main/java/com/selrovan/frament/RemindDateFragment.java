@@ -58,6 +58,8 @@ public class RemindDateFragment extends BaseFragment implements RemindMemorialDa
 
     @Override
     public void getDataSucceed() {
+        if (!isAdded()) // 页面已关闭时到达的应答
+            return;
         rows.removeAllViews();
         for (final RemindFrienderB r : presenter.getList()) {
             View row = getLayoutInflater().inflate(R.layout.item_remind_row, rows, false);
