@@ -69,7 +69,7 @@ public class WebTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        stopBackend(server);
         FRuntimeData.getInstance().setOpen_mobile_event(-1);
     }
 

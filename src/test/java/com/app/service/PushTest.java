@@ -66,7 +66,7 @@ public class PushTest {
         AudioService.getInstance().reset();
         FRuntimeData.getInstance().setCurrentRoomId(0);
         Glide.tearDown();
-        server.stop();
+        stopBackend(server);
     }
 
     private static ServiceController<EduPushService> service(Intent intent) {

@@ -52,7 +52,7 @@ public class LoginTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppTestSupport.stopBackend(server);
     }
 
     private static Intent intent(Class<?> cls) {

@@ -50,7 +50,7 @@ public class RemindersTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppTestSupport.stopBackend(server);
     }
 
     static String toast() {

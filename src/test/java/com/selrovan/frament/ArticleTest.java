@@ -51,6 +51,6 @@ public class ArticleTest {
         idleFor(100);
         assertEquals(3, list.getAdapter().getItemCount());
         assertFalse(list.getChildAt(0) instanceof ATNativeAdView);
-        server.stop();
+        stopBackend(server);
     }
 }

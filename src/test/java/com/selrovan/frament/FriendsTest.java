@@ -56,7 +56,7 @@ public class FriendsTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        stopBackend(server);
     }
 
     private View page(Class<?> type) {

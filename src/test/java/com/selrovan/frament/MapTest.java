@@ -50,7 +50,7 @@ public class MapTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        stopBackend(server);
     }
 
     void setFix(double lat, double lon) {

@@ -60,7 +60,7 @@ public class TaskTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        stopBackend(server);
         RewardVideoState.enabled = true;
     }
 

@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSON;
 import com.app.controller.AppController;
 import com.app.controller.DataCallback;
 import com.app.model.RuntimeData;
+import com.app.model.net.HTTPCaller;
 import com.app.model.protocol.GeneralResultP;
 import com.app.model.protocol.UserDetailP;
 
@@ -26,11 +27,13 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import backend.BackendServer;
 
@@ -45,6 +48,19 @@ public class AppTestSupport {
         RuntimeData.getInstance().setCurrentActivity(null); // not the screen a former test left open
         RuntimeData.getInstance().setCheckVersion(false); // nor the review state a former test's config set
         return server;
+    }
+
+    /** 等进行中的请求在本测试里回调完，再停替身：迟到的回调不落到下一个测试 */
+    public static void stopBackend(BackendServer server) {
+        try {
+            Field f = HTTPCaller.class.getDeclaredField("executor");
+            f.setAccessible(true);
+            ThreadPoolExecutor pool = (ThreadPoolExecutor) f.get(HTTPCaller.Instance());
+            waitUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle());
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+        server.stop();
     }
 
     /** 调用替身的接口，返回 JSON 文本 */

@@ -65,7 +65,7 @@ public class RouterTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        stopBackend(server);
     }
 
     @Subscribe
