@@ -20,9 +20,9 @@ import com.app.ui.DialogClickListener;
  * registerSDK, and it can poll the network after asking the user to turn it on.
  */
 public abstract class CoreLaunchActivity extends CoreActivity {
-	private Handler handler2 = null;
+	private Handler handler = null;
 	private Runnable netCheckTask = null;
-	private int retryCount2 = 0;
+	private int retryCount = 0;
 
 	/***
 	 * handler用于后台轮询检查网络状态
@@ -31,8 +31,8 @@ public abstract class CoreLaunchActivity extends CoreActivity {
 		// Drops any pending check and resets the retry count, so a new poll never overlaps an old
 		// one and starts counting from zero.
 		cancelPoll();
-		if (handler2 == null)
-			handler2 = new Handler();
+		if (handler == null)
+			handler = new Handler();
 	}
 
 	/***
@@ -42,17 +42,17 @@ public abstract class CoreLaunchActivity extends CoreActivity {
 	 * @param message
 	 * @param okTxtRes
 	 * @param cancelTxtRes
-	 * @param context2
+	 * @param context
 	 * @param listener
 	 */
 	private void showConfirmDialog(int title, int message, int okTxtRes,
-			int cancelTxtRes, Context context2,
+			int cancelTxtRes, Context context,
 			final DialogClickListener listener) {
 		// A dialog shown on a finishing activity's window can fail, so nothing is shown then.
 		if (isFinishing()) {
 			return;
 		}
-		AlertDialog.Builder builder = new AlertDialog.Builder(context2);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setMessage(message);
 		builder.setTitle(title);
 		// The dialog cannot be dismissed by back or an outside tap; only the two buttons close it.
@@ -104,10 +104,10 @@ public abstract class CoreLaunchActivity extends CoreActivity {
 	 * 停止网络状态轮询
 	 */
 	private void cancelPoll() {
-		if (handler2 != null && netCheckTask != null) {
-			handler2.removeCallbacks(netCheckTask);
+		if (handler != null && netCheckTask != null) {
+			handler.removeCallbacks(netCheckTask);
 		}
-		retryCount2 = 0;
+		retryCount = 0;
 	}
 
 	@Override
@@ -144,10 +144,10 @@ public abstract class CoreLaunchActivity extends CoreActivity {
 						return;
 					}
 
-					retryCount2++;
+					retryCount++;
 					// First check runs at once, then every 1200 ms. With maxTryCount 10 the dialog
 					// appears on the 10th failure, about 10.8 s (9 × 1200 ms) after start.
-					if (retryCount2 >= maxTryCount) {
+					if (retryCount >= maxTryCount) {
 						cancelPoll();
 						cancelToast();
 						showConfirmDialog(
@@ -168,10 +168,10 @@ public abstract class CoreLaunchActivity extends CoreActivity {
 						return;
 					}
 					showToast(toastRes);
-					handler2.postDelayed(this, 1200);
+					handler.postDelayed(this, 1200);
 				}
 			};
-		handler2.postDelayed(netCheckTask, 0);
+		handler.postDelayed(netCheckTask, 0);
 	}
 
 	protected void onNetRestored() {
@@ -212,10 +212,10 @@ public abstract class CoreLaunchActivity extends CoreActivity {
 		showToast(R.string.net_unable_prompt);
 	}
 
-	public void requestDataFail(String str) {
+	public void requestDataFail(String message) {
 		hideProgress();
-		if (!TextUtils.isEmpty(str)) {
-			showToast(str);
+		if (!TextUtils.isEmpty(message)) {
+			showToast(message);
 		}
 	}
 
