@@ -43,14 +43,14 @@ public abstract class SimpleCoreActivity extends CoreActivity {
     protected View rightLine = null;
     protected TextView titleText = null;
     
-    private Handler handler3 = null;
+    private Handler handler = null;
     private Runnable pollTask = null;
     private int pollCount = 0;
 
     private void initHandler() {
         cancelPoll();
-        if (handler3 == null)
-            handler3 = new Handler();
+        if (handler == null)
+            handler = new Handler();
     }
 
     /**
@@ -72,16 +72,16 @@ public abstract class SimpleCoreActivity extends CoreActivity {
      * @param messageResId  内容文本资源ID
      * @param confirmBtnResId   确认按钮文本资源ID
      * @param cancelBtnResId    取消按钮文本资源ID
-     * @param _activity  _activity
+     * @param context  context
      * @param listener  listener
      */
-    private void showConfirmDialog(int titleResId, int messageResId, int confirmBtnResId, int cancelBtnResId, Context _activity,
+    private void showConfirmDialog(int titleResId, int messageResId, int confirmBtnResId, int cancelBtnResId, Context context,
             final DialogClickListener listener) {
         // Building and showing a dialog on a finishing activity would fail to attach a window, so
         // the request is dropped instead.
         if (isFinishing())
             return;
-        AlertDialog.Builder builder = new AlertDialog.Builder(_activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage(messageResId);
         builder.setTitle(titleResId);
         // Not cancelable, so the dialog closes only through one of the two buttons and the
@@ -121,8 +121,8 @@ public abstract class SimpleCoreActivity extends CoreActivity {
      * 取消网络状态轮询
      */
     private void cancelPoll() {
-        if (handler3 != null && pollTask != null) {
-            handler3.removeCallbacks(pollTask);
+        if (handler != null && pollTask != null) {
+            handler.removeCallbacks(pollTask);
         }
         // The count resets even when nothing was pending, so every new polling run starts from
         // zero.
@@ -204,10 +204,10 @@ public abstract class SimpleCoreActivity extends CoreActivity {
     /**
      * 轮询网络状态
      * @param msgResId  当无网络时的提示信息的资源ID
-     * @param interval  最大的轮询次数
+     * @param maxCount  最大的轮询次数
      */
-    protected void startNetworkPolling(final int msgResId, final int interval) {
-        // The runnable is built only once per activity, so the msgResId and interval from the
+    protected void startNetworkPolling(final int msgResId, final int maxCount) {
+        // The runnable is built only once per activity, so the msgResId and maxCount from the
         // first call stay in use on later calls until onDestroy clears pollTask. initHandler
         // removes any pending run and resets pollCount, so a second call restarts the count and
         // never stacks two loops.
@@ -229,7 +229,7 @@ public abstract class SimpleCoreActivity extends CoreActivity {
                             onNetworkConnected();
                         } else {
                             pollCount++;
-                            if (pollCount >= interval) {
+                            if (pollCount >= maxCount) {
                                 cancelPoll();
                                 cancelToast();
                                 showConfirmDialog(R.string.dialog_title_err_net, R.string.net_unable_prompt, R.string.net_unable_open_netsetting,
@@ -244,17 +244,17 @@ public abstract class SimpleCoreActivity extends CoreActivity {
                                         });
                             } else {
                                 showToast(msgResId);
-                                // Every failed check reposts itself after 1200 ms. With interval
+                                // Every failed check reposts itself after 1200 ms. With maxCount
                                 // 10, checks run at 0, 1.2 s and so on up to 10.8 s; the tenth
                                 // failure opens the settings dialog instead of another toast.
-                                handler3.postDelayed(this, 1200);
+                                handler.postDelayed(this, 1200);
                             }
                         }
                     }
                 }
             };
         }
-        handler3.postDelayed(pollTask, 0);
+        handler.postDelayed(pollTask, 0);
     }
 
     /**
@@ -317,13 +317,13 @@ public abstract class SimpleCoreActivity extends CoreActivity {
         if (txtTitle != null)
             titleText = (TextView) txtTitle;
         // 按主题色设置标题的背景颜色
-        View titlell = findViewById(R.id.layout_title);
-        if (titlell != null) {
+        View titleBar = findViewById(R.id.layout_title);
+        if (titleBar != null) {
             // Color.parseColor throws IllegalArgumentException when the configured theme colour
             // string cannot be parsed.
             if (RuntimeData.getInstance().getThemeConfig() != null
                     && !TextUtils.isEmpty(RuntimeData.getInstance().getThemeConfig().getTheme().getThemeColor())) {
-                titlell.setBackgroundColor(Color.parseColor(RuntimeData.getInstance().getThemeConfig().getTheme().getThemeColor()));
+                titleBar.setBackgroundColor(Color.parseColor(RuntimeData.getInstance().getThemeConfig().getTheme().getThemeColor()));
             }
         }
     }
@@ -495,7 +495,7 @@ public abstract class SimpleCoreActivity extends CoreActivity {
 
     @Override
     protected void onDestroy() {
-        // cancelPoll must run before handler3 and pollTask are nulled, because it needs both to
+        // cancelPoll must run before handler and pollTask are nulled, because it needs both to
         // remove the pending callback. Otherwise a queued poll could still fire and show a toast
         // or dialog after destroy.
         super.onDestroy();
@@ -506,7 +506,7 @@ public abstract class SimpleCoreActivity extends CoreActivity {
         leftLine = null;
         rightLine = null;
         titleText = null;
-        handler3 = null;
+        handler = null;
         pollTask = null;
     }
 
@@ -653,20 +653,20 @@ public abstract class SimpleCoreActivity extends CoreActivity {
     /**
      * 设置右侧文本并且设置监听
      * 
-     * @param titleId
+     * @param textResId
      *            右侧文本id
-     * @param style
+     * @param colorResId
      *            右侧文本颜色资源ID
      * @param fontSize
      *            右侧文本字体大小，单位:sp
      * @param listener
      *            右侧文本监听
      */
-    protected void setRightTextWithStyle(int titleId, int style, int fontSize, View.OnClickListener listener) {
+    protected void setRightTextWithStyle(int textResId, int colorResId, int fontSize, View.OnClickListener listener) {
         // rightText is used directly after setRightText, so this needs btn_top_right in the
         // layout. The size is set explicitly in sp.
-        setRightText(getStringRes(titleId), listener);
-        rightText.setTextColor(getResources().getColor(style));
+        setRightText(getStringRes(textResId), listener);
+        rightText.setTextColor(getResources().getColor(colorResId));
         rightText.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
         rightText.getPaint().setFakeBoldText(false);
     }
