@@ -41,8 +41,8 @@ public class CropActivity extends SimpleCoreActivity {
 	}
 
 	private String[] permissions = { Manifest.permission.WRITE_EXTERNAL_STORAGE };
-	private final int permissionRequestCode2 = 200;
-	private Handler handler4 = null;
+	private final int permissionRequestCode = 200;
+	private Handler handler = null;
 
 	private Bitmap bitmap = null;
 
@@ -66,28 +66,28 @@ public class CropActivity extends SimpleCoreActivity {
 	private Bitmap decodeSampledBitmap(File picturePath) {
 		Bitmap bitmap = null;
 		try {
-			Options mOptions = new Options();
-			mOptions.inJustDecodeBounds = true;
-			FileInputStream fis = new FileInputStream(picturePath);
-			BitmapFactory.decodeStream(fis, null, mOptions);
-			if (fis != null) {
-				fis.close();
+			Options boundsOptions = new Options();
+			boundsOptions.inJustDecodeBounds = true;
+			FileInputStream boundsStream = new FileInputStream(picturePath);
+			BitmapFactory.decodeStream(boundsStream, null, boundsOptions);
+			if (boundsStream != null) {
+				boundsStream.close();
 			}
 			int scale = 1;
 			// Images no larger than 720 on either side are decoded at full size.
-			if (mOptions.outHeight > 720 || mOptions.outWidth > 720) {
+			if (boundsOptions.outHeight > 720 || boundsOptions.outWidth > 720) {
 				scale = (int) Math.pow(
 						2.0D,
 						(int) Math.round(Math.log(720.0D
-								/ Math.max(mOptions.outHeight, mOptions.outWidth))
+								/ Math.max(boundsOptions.outHeight, boundsOptions.outWidth))
 								/ Math.log(0.5D)));
 			}
-			Options mOptions2 = new Options();
-			mOptions2.inSampleSize = scale;
-			FileInputStream fis2 = new FileInputStream(picturePath);
-			bitmap = BitmapFactory.decodeStream(fis2, null, mOptions2);
-			if (fis2 != null) {
-				fis2.close();
+			Options sampleOptions = new Options();
+			sampleOptions.inSampleSize = scale;
+			FileInputStream sampleStream = new FileInputStream(picturePath);
+			bitmap = BitmapFactory.decodeStream(sampleStream, null, sampleOptions);
+			if (sampleStream != null) {
+				sampleStream.close();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -96,7 +96,7 @@ public class CropActivity extends SimpleCoreActivity {
 	}
 
 	private void loadPicture() {
-		int readPictureDegree2 = readPictureDegree(picPath);
+		int degree = readPictureDegree(picPath);
 		try {
 			File filePath = new File(picPath);
 			// The previous bitmap is released before a new one is decoded.
@@ -106,8 +106,8 @@ public class CropActivity extends SimpleCoreActivity {
 			bitmap = decodeSampledBitmap(filePath);
 
 			// Applies the EXIF orientation so the crop view shows the image upright.
-			if (readPictureDegree2 != 0) {
-				bitmap = rotaingImageView(readPictureDegree2, bitmap);
+			if (degree != 0) {
+				bitmap = rotateBitmap(degree, bitmap);
 			}
 			clipImageView.setImageBitmap(bitmap);
 		} catch (Exception e) {
@@ -144,19 +144,19 @@ public class CropActivity extends SimpleCoreActivity {
 		return degree;
 	}
 
-	public static Bitmap rotaingImageView(int angle2, Bitmap bitmap) {
-		Matrix matrix2 = new Matrix();
-		matrix2.postRotate(angle2);
-		LogUtil.print("angle2=" + angle2);
+	public static Bitmap rotateBitmap(int angle, Bitmap bitmap) {
+		Matrix matrix = new Matrix();
+		matrix.postRotate(angle);
+		LogUtil.print("angle=" + angle);
 		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
-				bitmap.getHeight(), matrix2, true);
+				bitmap.getHeight(), matrix, true);
 	}
 
 	@Override
 	protected void initWidgets(Bundle bundle) {
 		// Created before the loader thread starts so the message always has a handler. It runs on
 		// the main thread and hides the progress before loading.
-		this.handler4 = new Handler() {
+		this.handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -173,7 +173,7 @@ public class CropActivity extends SimpleCoreActivity {
 							loadPicture();
 						} else {
 							requestPermissions(permissions,
-									permissionRequestCode2);
+									permissionRequestCode);
 						}
 					} else {
 						loadPicture();
@@ -205,7 +205,7 @@ public class CropActivity extends SimpleCoreActivity {
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					handler4.sendEmptyMessage(0);
+					handler.sendEmptyMessage(0);
 				}
 			}.start();
 		}
@@ -245,15 +245,15 @@ public class CropActivity extends SimpleCoreActivity {
 
 	public void crop() {
 		try {
-			Bitmap b4 = clipImageView.clip();
+			Bitmap clipped = clipImageView.clip();
 			if (LogUtil.DEBUG) {
 				LogUtil.debug("XX",
-						"bitmap宽高:" + b4.getWidth() + "," + b4.getHeight());
+						"bitmap宽高:" + clipped.getWidth() + "," + clipped.getHeight());
 			}
 			FileOutputStream fos = new FileOutputStream(new File(newPath));
-			b4.compress(CompressFormat.JPEG, 100, fos);
+			clipped.compress(CompressFormat.JPEG, 100, fos);
 			fos.close();
-			b4.recycle();
+			clipped.recycle();
 			Intent data = new Intent();
 			data.setData(Uri.parse(newPath));
 			// If writing fails, no result is set, but the activity still finishes.
@@ -283,10 +283,10 @@ public class CropActivity extends SimpleCoreActivity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode,
 			String[] permissions, int[] grantResults) {
-		if (requestCode == permissionRequestCode2) {
+		if (requestCode == permissionRequestCode) {
 			// Only one permission is requested, so only the first result is read.
-			boolean isCameraPermission = (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
-			if (isCameraPermission) {
+			boolean granted = (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
+			if (granted) {
 				loadPicture();
 			} else {
 				showToast(R.string.no_permissions);

@@ -61,39 +61,39 @@ public class CropBaseActivity extends YWBaseActivity {
 	 */
 	private Bitmap decodeSampledBitmap(File picturePath) {
 		Bitmap bitmap = null;
-		Options mOptions = new Options();
+		Options options = new Options();
 		FileInputStream fis = null;
 		try {
-			Options mOptions1 = new Options();
-			mOptions1.inJustDecodeBounds = true;
+			Options boundsOptions = new Options();
+			boundsOptions.inJustDecodeBounds = true;
 			fis = new FileInputStream(picturePath);
-			BitmapFactory.decodeStream(fis, null, mOptions1);
+			BitmapFactory.decodeStream(fis, null, boundsOptions);
 			fis.close();
 			int scale = 1;
-			if (mOptions1.outHeight > maxImageSize
-					|| mOptions1.outWidth > maxImageSize) {
+			if (boundsOptions.outHeight > maxImageSize
+					|| boundsOptions.outWidth > maxImageSize) {
 				scale = (int) Math
 						.pow(2,
 								(int) Math
 										.round(Math
 												.log((double) maxImageSize
 														/ Math.max(
-																mOptions1.outHeight,
-																mOptions1.outWidth))
+																boundsOptions.outHeight,
+																boundsOptions.outWidth))
 												/ Math.log(0.5)));
 			}
 
-			mOptions.inSampleSize = scale;
+			options.inSampleSize = scale;
 			fis = new FileInputStream(picturePath);
-			bitmap = BitmapFactory.decodeStream(fis, null, mOptions);
+			bitmap = BitmapFactory.decodeStream(fis, null, options);
 		} catch (IOException e) {
 			e.printStackTrace();
 
 		} catch (OutOfMemoryError e) {
 			for (int i = 0; i < 450; i++) {
-				bitmap = decodeBitmapRetry(picturePath, mOptions);
+				bitmap = decodeBitmapRetry(picturePath, options);
 				LogUtil.debug("XX",
-						"getBitmapViolence: " + mOptions.inSampleSize);
+						"getBitmapViolence: " + options.inSampleSize);
 				if (bitmap != null) {
 					break;
 				}
@@ -110,13 +110,13 @@ public class CropBaseActivity extends YWBaseActivity {
 		return bitmap;
 	}
 
-	private Bitmap decodeBitmapRetry(File picturePath, Options mOptions) {
+	private Bitmap decodeBitmapRetry(File picturePath, Options options) {
 		Bitmap bitmap=null;
 		// Changes the shared options, so increments accumulate across retries. Each retry reads
 		// the file from the start.
-		mOptions.inSampleSize++;
+		options.inSampleSize++;
 		try (FileInputStream fis = new FileInputStream(picturePath)) {
-			bitmap = BitmapFactory.decodeStream(fis, null, mOptions);
+			bitmap = BitmapFactory.decodeStream(fis, null, options);
 		} catch (OutOfMemoryError | IOException e) {
 		}
 		return bitmap;
@@ -218,15 +218,15 @@ public class CropBaseActivity extends YWBaseActivity {
 
 	public void crop() {
 		try {
-			Bitmap b4 = clipImageView.clip();
+			Bitmap clipped = clipImageView.clip();
 			if (LogUtil.DEBUG) {
 				LogUtil.debug("XX",
-						"bitmap宽高:" + b4.getWidth() + "," + b4.getHeight());
+						"bitmap宽高:" + clipped.getWidth() + "," + clipped.getHeight());
 			}
 			FileOutputStream fos = new FileOutputStream(new File(newPath));
-			b4.compress(CompressFormat.JPEG, 100, fos);
+			clipped.compress(CompressFormat.JPEG, 100, fos);
 			fos.close();
-			b4.recycle();
+			clipped.recycle();
 			Intent data = new Intent();
 			data.setData(Uri.parse(newPath));
 			setResult(-1, data);
@@ -301,8 +301,8 @@ public class CropBaseActivity extends YWBaseActivity {
 		LogUtil.log("xxxx + permsRequestCode = " + requestCode
 				+ "--- grantResults = " + Arrays.toString(grantResults));
 		if (requestCode == permissionRequestCode) {
-			boolean isCameraPermission = (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
-			if (isCameraPermission) {
+			boolean granted = (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
+			if (granted) {
 				loadPicture();
 			} else {
 				// Permission denied closes the activity, since nothing can be loaded.
