@@ -135,22 +135,22 @@ public abstract class SimpleCoreExpandableListActivity extends CoreExpandableLis
         rightButton.getPaint().setFakeBoldText(false);
     }
 
-    protected void setTitleBackgroundColor(int colorResId) {
+    protected void setTitleBackgroundColor(int color) {
         // Looked up on first use and cached. Screens without R.id.layout_title ignore the call.
         if (titleLayout == null) {
             titleLayout = findViewById(R.id.layout_title);
         }
         if (titleLayout != null) {
-            titleLayout.setBackgroundColor(colorResId);
+            titleLayout.setBackgroundColor(color);
         }
     }
 
-    protected void setTitleBackgroundResource(int colorResId) {
+    protected void setTitleBackgroundResource(int resId) {
         if (titleLayout == null) {
             titleLayout = findViewById(R.id.layout_title);
         }
         if (titleLayout != null) {
-            titleLayout.setBackgroundResource(colorResId);
+            titleLayout.setBackgroundResource(resId);
         }
     }
 
@@ -221,8 +221,8 @@ public abstract class SimpleCoreExpandableListActivity extends CoreExpandableLis
     public void netUnable() {
         // Does nothing when no presenter is supplied (the default getNetworkState returns null) or
         // the network is already up.
-        BasePresenter np = getNetworkState();
-        if (np == null || np.isNetworkAvailable()) {
+        BasePresenter presenter = getNetworkState();
+        if (presenter == null || presenter.isNetworkAvailable()) {
             return;
         }
         hideProgress();
@@ -279,12 +279,12 @@ public abstract class SimpleCoreExpandableListActivity extends CoreExpandableLis
             this.netCheckRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    BasePresenter np = getNetworkState();
+                    BasePresenter presenter = getNetworkState();
                     // Without a presenter the loop stops here without rescheduling.
-                    if (np == null) {
+                    if (presenter == null) {
                         return;
                     }
-                    if (np.isNetworkAvailable()) {
+                    if (presenter.isNetworkAvailable()) {
                         // Cancelled before onNetConnected, so no stale check is still queued when
                         // subclasses react.
                         cancelNetCheck();
@@ -521,12 +521,12 @@ public abstract class SimpleCoreExpandableListActivity extends CoreExpandableLis
     }
 
     /**
-     * color is a colour resource id and txtSize is in dp. setRightTextStyle takes a resolved
-     * colour and a size in the default sp unit.
+     * txtSize is in dp. setRightTextStyle takes a resolved colour and a size in the default sp
+     * unit.
      */
-    protected void setRightTextStyled(int textID, int color, int txtSize, View.OnClickListener l) {
+    protected void setRightTextStyled(int textID, int colorResId, int txtSize, View.OnClickListener l) {
         setRightText(getResString(textID), l);
-        rightButton.setTextColor(getResources().getColor(color));
+        rightButton.setTextColor(getResources().getColor(colorResId));
         rightButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, txtSize);
         rightButton.getPaint().setFakeBoldText(false);
     }
@@ -595,12 +595,9 @@ public abstract class SimpleCoreExpandableListActivity extends CoreExpandableLis
         }
     }
 
-    /**
-     * Despite its name, the argument is the title text itself.
-     */
-    public void setTitle(String resId) {
+    public void setTitle(String text) {
         if (this.titleView != null) {
-            titleView.setText(resId);
+            titleView.setText(text);
         }
     }
 
