@@ -232,8 +232,8 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
         // Passing -1 for ok or cancel yields an empty label, and showMessageDialog then leaves
         // that button out.
         String strOk = ok > -1 ? context.getString(ok) : "";
-        String strNot = cancel > -1 ? context.getString(cancel) : "";
-        showMessageDialog(context.getString(title), context.getString(content), strOk, strNot, context, listener);
+        String strCancel = cancel > -1 ? context.getString(cancel) : "";
+        showMessageDialog(context.getString(title), context.getString(content), strOk, strCancel, context, listener);
     }
 
     /**
@@ -547,13 +547,13 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
         goTo(target, null, actionId);
     }
 
-    public void goTo(Class<? extends Activity> target, Form from) {
+    public void goTo(Class<? extends Activity> target, Form form) {
         // An actionId of -1 is passed when the caller gives none.
-        goTo(target, from, -1);
+        goTo(target, form, -1);
     }
 
-    public void goTo(Class<? extends Activity> target, Form from, int actionId) {
-        AppRouter.getInstance().openActivity(this, target, from, false, actionId);
+    public void goTo(Class<? extends Activity> target, Form form, int actionId) {
+        AppRouter.getInstance().openActivity(this, target, form, false, actionId);
     }
 
     public void goToForResult(Class<? extends Activity> target, int actionId) {
@@ -562,26 +562,26 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
         startActivityForResult(intent, actionId);
     }
 
-    public void goToForResult(Class<? extends Activity> target, Form from, int actionId) {
+    public void goToForResult(Class<? extends Activity> target, Form form, int actionId) {
         Intent intent = new Intent();
         // The Form goes under the extra key "param"; with a null Form the intent carries no
         // extras.
-        if (from != null) {
-            Bundle mBundle = new Bundle();
-            mBundle.putSerializable("param", from);
-            intent.putExtras(mBundle);
+        if (form != null) {
+            Bundle extras = new Bundle();
+            extras.putSerializable("param", form);
+            intent.putExtras(extras);
         }
         intent.setClass(this, target);
         startActivityForResult(intent, actionId);
     }
 
-    public void goToForResult(Class<? extends Activity> target, String from, int actionId) {
+    public void goToForResult(Class<? extends Activity> target, String param, int actionId) {
         Intent intent = new Intent();
         // A null or empty string adds no "param" extra.
-        if (from != null && !from.equals("")) {
-            Bundle mBundle = new Bundle();
-            mBundle.putSerializable("param", from);
-            intent.putExtras(mBundle);
+        if (param != null && !param.equals("")) {
+            Bundle extras = new Bundle();
+            extras.putSerializable("param", param);
+            intent.putExtras(extras);
         }
         intent.setClass(this, target);
         startActivityForResult(intent, actionId);
@@ -825,8 +825,8 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
         }
     }
 
-    public void setOnRequestPermissionInterface(PermissionRequestListener PermissionRequestListener) {
-        permissionListener = PermissionRequestListener;
+    public void setOnRequestPermissionInterface(PermissionRequestListener listener) {
+        permissionListener = listener;
     }
 
     public void setPresenter(BasePresenter presenter) {
