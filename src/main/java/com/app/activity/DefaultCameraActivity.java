@@ -77,9 +77,9 @@ public abstract class DefaultCameraActivity extends YWBaseActivity implements IC
 	}
 
 	public void showTakePictureDialog() {
-		String[] arrayString = getResources().getStringArray(R.array.array_takepic);
+		String[] items = getResources().getStringArray(R.array.array_takepic);
 		new AlertDialog.Builder(DefaultCameraActivity.this)
-				.setItems(arrayString, new DialogInterface.OnClickListener() {
+				.setItems(items, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						switch (which) {

@@ -192,8 +192,8 @@ public class WebActivity extends DefaultCameraActivity implements WebViewCallbac
 	}
 	
 	@Override
-	public void title(String str) {
-		setTitle(str);
+	public void title(String title) {
+		setTitle(title);
 	}
 	
 	@Override
@@ -221,8 +221,8 @@ public class WebActivity extends DefaultCameraActivity implements WebViewCallbac
 	}
 
 	@Override
-	public void getPicture(DataCallback<String> handle) {
-		takePicture(handle, null, 0);
+	public void getPicture(DataCallback<String> callback) {
+		takePicture(callback, null, 0);
 	}
 
 	@Override
@@ -335,11 +335,11 @@ public class WebActivity extends DefaultCameraActivity implements WebViewCallbac
 		// gives 1, while a missing, non-numeric or absent value gives -1. A non-hierarchical URL
 		// also closes the screen.
 		if(webView!=null){
-			String urlStr=webView.getUrl();
-			if(urlStr!=null){
+			String url=webView.getUrl();
+			if(url!=null){
 				Uri uri=null;
 				try{
-					uri=Uri.parse(urlStr);
+					uri=Uri.parse(url);
 				}catch(java.lang.UnsupportedOperationException e){
 				}
 				if(uri==null || !uri.isHierarchical()){
@@ -347,10 +347,10 @@ public class WebActivity extends DefaultCameraActivity implements WebViewCallbac
 					this.finish();
 					return;
 				}
-				String str=uri.getQueryParameter("open_mobile_event");
-				if(!TextUtils.isEmpty(str)){
+				String openMobileEvent=uri.getQueryParameter("open_mobile_event");
+				if(!TextUtils.isEmpty(openMobileEvent)){
 					try{
-						int num=Integer.parseInt(str);
+						int num=Integer.parseInt(openMobileEvent);
 						FRuntimeData.getInstance().setOpen_mobile_event(num);
 					}catch(Exception e){
 						FRuntimeData.getInstance().setOpen_mobile_event(-1);
