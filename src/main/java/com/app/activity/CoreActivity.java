@@ -915,7 +915,7 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
                 if (progressDialog != null) {
                     progressDialog.setContentView(view);
                     if (!TextUtils.isEmpty(info)) {
-                        TextView tv = (TextView) progressDialog.findViewById(R.id.message);
+                        TextView tv = progressDialog.findViewById(R.id.message);
                         if (tv != null) {
                             tv.setText(info);
                             tv.setVisibility(View.VISIBLE);

@@ -191,9 +191,9 @@ public class CropActivity extends SimpleCoreActivity {
 		bili = intent.getFloatExtra("bili", 1f);
 		picPath = intent.getStringExtra("path");
 		newPath = intent.getStringExtra("new_path");
-		clipImageView = (ClipImageView) findViewById(R.id.src_pic);
+		clipImageView = findViewById(R.id.src_pic);
 		clipImageView.setBili(bili);
-		ClipView clipView = (ClipView) findViewById(R.id.clipview);
+		ClipView clipView = findViewById(R.id.clipview);
 		clipView.setBili(bili);
 		if (!TextUtils.isEmpty(picPath)) {
 			new Thread() {

@@ -173,9 +173,9 @@ public class CropBaseActivity extends YWBaseActivity {
 		ratio = intent.getFloatExtra("bili", 16f / 9f);
 		picPath = intent.getStringExtra("path");
 		newPath = intent.getStringExtra("new_path");
-		clipImageView = (BaseClipImageView) findViewById(R.id.src_pic);
+		clipImageView = findViewById(R.id.src_pic);
 		clipImageView.setBili(ratio);
-		ClipView clipView = (ClipView) findViewById(R.id.clipview);
+		ClipView clipView = findViewById(R.id.clipview);
 		clipView.setBili(ratio);
 
 		// Links the image view to the frame so clipping follows the frame.

@@ -93,8 +93,8 @@ public class WebActivity extends DefaultCameraActivity implements WebViewCallbac
 	protected void initView(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_web);
 		this.networkErrorView = findViewById(R.id.network_error);
-		this.btnNetworkError = (Button) findViewById(R.id.btn_network_error);
-		this.backImage = (ImageView) findViewById(R.id.img_web_back);
+		this.btnNetworkError = findViewById(R.id.btn_network_error);
+		this.backImage = findViewById(R.id.img_web_back);
 		findViewById(R.id.layout_title);
 		sensorHelper = new SensorHelper(this);
 		sensorHelper.setShakeListener(this);
@@ -110,14 +110,14 @@ public class WebActivity extends DefaultCameraActivity implements WebViewCallbac
 
 	@Override
 	protected CoreWidget createWidget() {
-		this.webWidget = (WebWidget)findViewById(R.id.widget_web);
+		this.webWidget = findViewById(R.id.widget_web);
 		this.webWidget.init(this,"",true);
 		return this.webWidget;
 	}
 
 	@Override
 	public WebForm getForm() {
-		return (WebForm)this.getParam();
+		return this.getParam();
 	}
 
 	private void closeWebView() {
