@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -890,15 +891,15 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
                 public void run() {
                     AlertDialog ad = builder.create();
                     ad.show();
-                    ad.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(0xFF000000);
-                    ad.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(0xFF000000);
+                    ad.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.BLACK);
+                    ad.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.BLACK);
                 }
             });
         } else {
             AlertDialog ad = builder.create();
             ad.show();
-            ad.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(0xFF000000);
-            ad.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(0xFF000000);
+            ad.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.BLACK);
+            ad.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.BLACK);
         }
     }
 
@@ -989,14 +990,13 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
      */
     public void checkPermissions() {
         // Runtime checks apply from API 23. appStart runs only when both permissions are already
-        // granted; otherwise they are requested with code 200, the same value as
-        // permissionRequestCode.
+        // granted; otherwise they are requested with permissionRequestCode.
         if (android.os.Build.VERSION.SDK_INT > 22) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                     && checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 appStart();
             } else {
-                ActivityCompat.requestPermissions(CoreActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE}, 200);
+                ActivityCompat.requestPermissions(CoreActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE}, permissionRequestCode);
             }
         } else {
             appStart();
@@ -1008,7 +1008,7 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
      * 设置敏感权限
      */
     public void checkSpecifiedPermissions() {
-        // The whole set is requested in one call with request code 200.
+        // The whole set is requested in one call with permissionRequestCode.
         if (android.os.Build.VERSION.SDK_INT >= 23) {
             String[] permissionArray = {
                     Manifest.permission.ACCESS_FINE_LOCATION,
@@ -1021,7 +1021,7 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
                     Manifest.permission.GET_ACCOUNTS,
                     Manifest.permission.WRITE_APN_SETTINGS
             };
-            ActivityCompat.requestPermissions(CoreActivity.this, permissionArray, 200);
+            ActivityCompat.requestPermissions(CoreActivity.this, permissionArray, permissionRequestCode);
         }
     }
 }

@@ -257,7 +257,7 @@ public class CropActivity extends SimpleCoreActivity {
 			Intent data = new Intent();
 			data.setData(Uri.parse(newPath));
 			// If writing fails, no result is set, but the activity still finishes.
-			setResult(-1, data);
+			setResult(RESULT_OK, data);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -229,7 +229,7 @@ public class CropBaseActivity extends YWBaseActivity {
 			clipped.recycle();
 			Intent data = new Intent();
 			data.setData(Uri.parse(newPath));
-			setResult(-1, data);
+			setResult(RESULT_OK, data);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -272,7 +272,7 @@ public class CropBaseActivity extends YWBaseActivity {
 					// A failed write returns no result, as crop() does.
 					Intent data = new Intent();
 					data.setData(Uri.parse(newPath));
-					setResult(-1, data);
+					setResult(RESULT_OK, data);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {

@@ -222,7 +222,7 @@ public class WebActivity extends DefaultCameraActivity implements WebViewCallbac
 
 	@Override
 	public void getPicture(DataCallback<String> callback) {
-		takePicture(callback, null, 0);
+		takePicture(callback, null, MODE_MENU);
 	}
 
 	@Override
