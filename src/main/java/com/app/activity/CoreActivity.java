@@ -398,10 +398,9 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
             if (!FileUtil.exists(PathUtil.getAppDir() + "/dist/app.json")) {
                 RuntimeData.getInstance().setThemeVersion("0");
             } else {
-                Object obj = AppUtilBase.getParsedData();
                 // While parsing is unfinished, the progress dialog is shown and appStart runs
                 // again a second later. This repeats until getParsedData returns non-null.
-                if (obj == null) {
+                if (AppUtilBase.getParsedData() == null) {
                     showProgressRes(R.string.the_data_is_being_parsed);
                     new Handler().postDelayed(this::appStart, 1000L);
                     return;
@@ -531,8 +530,7 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
     }
 
     public <T extends Object> T getParam() {
-        Intent intent = getIntent();
-        return AppRouter.getInstance().getParamFromIntent(intent);
+        return AppRouter.getInstance().getParamFromIntent(getIntent());
     }
 
     @Override

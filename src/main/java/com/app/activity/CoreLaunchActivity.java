@@ -78,13 +78,12 @@ public abstract class CoreLaunchActivity extends CoreActivity {
 		});
 
 		Dialog dialog = builder.create();
-		DialogInterface.OnDismissListener listen = new DialogInterface.OnDismissListener() {
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 			@Override
 			public void onDismiss(DialogInterface dialog) {
 			}
-		};
-		dialog.setOnDismissListener(listen);
+		});
 		dialog.show();
 	}
 

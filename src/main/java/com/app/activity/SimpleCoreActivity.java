@@ -618,8 +618,7 @@ public abstract class SimpleCoreActivity extends CoreActivity {
     public void showToast(int resId) {
         // The resource is resolved here so that resource-based toasts go through the same centred
         // path as string toasts.
-        String msg = getResources().getString(resId);
-        showToast(msg);
+        showToast(getResources().getString(resId));
     }
 
     /**

@@ -350,8 +350,7 @@ public class WebActivity extends DefaultCameraActivity implements WebViewCallbac
 				String openMobileEvent=uri.getQueryParameter("open_mobile_event");
 				if(!TextUtils.isEmpty(openMobileEvent)){
 					try{
-						int num=Integer.parseInt(openMobileEvent);
-						FRuntimeData.getInstance().setOpen_mobile_event(num);
+						FRuntimeData.getInstance().setOpen_mobile_event(Integer.parseInt(openMobileEvent));
 					}catch(Exception e){
 						FRuntimeData.getInstance().setOpen_mobile_event(-1);
 					}
