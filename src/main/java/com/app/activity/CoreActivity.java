@@ -180,14 +180,14 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
      *
      * @param message 阻塞界面显示的提示
      * @param count   循环判断的最大次数
-     * @param result  成功时的回调
+     * @param callback  成功时的回调
      */
-    protected void waitForNetwork(@StringRes final int message, final int count, final NetCallback result) {
+    protected void waitForNetwork(@StringRes final int message, final int count, final NetCallback callback) {
         // Resets retryCount and drops any pending poll first, so each call starts a fresh count of
         // up to count checks.
         initHandler();
 
-        // The runnable is built only once, so the message, count and result captured on the first
+        // The runnable is built only once, so the message, count and callback captured on the first
         // call stay in effect for later calls.
         if (pollRunnable == null) {
             pollRunnable = new Runnable() {
@@ -199,7 +199,7 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
                     if (AppRouter.getInstance().isNetworkAvailable()) {
                         Message msg = handler.obtainMessage();
                         msg.what = 1;
-                        msg.obj = result;
+                        msg.obj = callback;
                         handler.sendMessage(msg);
                     } else {
                         retryCount++;
@@ -901,18 +901,18 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
         }
     }
 
-    public void showProcess(String info, @LayoutRes int view, boolean cancelable) {
+    public void showProcess(String info, @LayoutRes int layout, boolean cancelable) {
         if (!this.isFinishing()) {
             hideProgress();
             progressDialog = new ProgressDialog(this, R.style.customProgreesDialog);
             progressDialog.setMessage(info);
             progressDialog.setCancelable(cancelable);
             progressDialog.show();
-            // A view of -1 keeps the stock ProgressDialog layout. A custom layout shows its
+            // A layout of -1 keeps the stock ProgressDialog layout. A custom layout shows its
             // R.id.message text only when info is non-empty.
-            if (view != -1) {
+            if (layout != -1) {
                 if (progressDialog != null) {
-                    progressDialog.setContentView(view);
+                    progressDialog.setContentView(layout);
                     if (!TextUtils.isEmpty(info)) {
                         TextView tv = progressDialog.findViewById(R.id.message);
                         if (tv != null) {
@@ -937,19 +937,19 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
 
     /**
      * @param info   ：提示信息
-     * @param finish ：进度是否可以取消
+     * @param cancelable ：进度是否可以取消
      */
-    public void showProgress(String info, boolean finish) {
-        // Uses the stock layout; finish sets whether the user can cancel it.
-        showProcess(info, -1, finish);
+    public void showProgress(String info, boolean cancelable) {
+        // Uses the stock layout; cancelable sets whether the user can cancel it.
+        showProcess(info, -1, cancelable);
     }
 
     /**
      * @param info   ：提示信息
-     * @param finish ：进度是否可以取消
+     * @param cancelable ：进度是否可以取消
      */
-    protected void showProgressResCancelable(@StringRes int info, boolean finish) {
-        showProgress(getStringRes(info), finish);
+    protected void showProgressResCancelable(@StringRes int info, boolean cancelable) {
+        showProgress(getStringRes(info), cancelable);
     }
 
 
