@@ -325,7 +325,7 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
         try {
             startService(intent);
         } catch (RuntimeException e) {
-            LogUtil.e("back", "startService:" + e);
+            LogUtil.error("back", "startService:" + e);
         }
     }
 

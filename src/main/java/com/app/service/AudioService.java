@@ -125,7 +125,7 @@ public class AudioService implements MediaPlayer.OnPreparedListener, MediaPlayer
             player.prepareAsync();
             playing = true;
         } catch (Exception e) {
-            LogUtil.e("audio", "播放失败:" + e);
+            LogUtil.error("audio", "播放失败:" + e);
             release();
         }
         changed();
@@ -163,7 +163,7 @@ public class AudioService implements MediaPlayer.OnPreparedListener, MediaPlayer
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        LogUtil.e("audio", "播放出错:" + what + "," + extra);
+        LogUtil.error("audio", "播放出错:" + what + "," + extra);
         release();
         changed();
         return true;

@@ -95,7 +95,7 @@ public class AppUtilBase {
                 File file = new File(PathUtil.getAppDir() + "/dist/app.json");
                 parsedData = JSON.parse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
             } catch (Exception e) {
-                LogUtil.e("XX", "app.json:" + e);
+                LogUtil.error("XX", "app.json:" + e);
             }
         }
         return parsedData;

@@ -12,10 +12,6 @@ public class LogUtil {
         Log.d(tag, String.valueOf(msg));
     }
 
-    public static void e(String tag, String msg) {
-        Log.e(tag, String.valueOf(msg));
-    }
-
     public static void debug(String tag, String msg) {
         d(tag, msg);
     }
@@ -33,7 +29,7 @@ public class LogUtil {
     }
 
     public static void error(String tag, String msg) {
-        e(tag, msg);
+        Log.e(tag, String.valueOf(msg));
     }
 
     public static void log(String msg) {

@@ -37,7 +37,7 @@ public class PermissionUtil {
             activity.startActivity(new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS,
                     Uri.parse("package:" + activity.getPackageName())));
         } catch (Exception e) {
-            LogUtil.e("XX", "requestIgnoreBatteryOptimizations:" + e);
+            LogUtil.error("XX", "requestIgnoreBatteryOptimizations:" + e);
         }
     }
 }

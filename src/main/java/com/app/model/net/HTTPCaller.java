@@ -73,7 +73,7 @@ public class HTTPCaller {
                     LogUtil.d("http", fullUrl + " -> " + body);
                     result = JSON.parseObject(body, cls);
                 } catch (Exception e) {
-                    LogUtil.e("http", fullUrl + " " + e);
+                    LogUtil.error("http", fullUrl + " " + e);
                 }
                 final T data = result;
                 handler.post(new Runnable() {
@@ -110,7 +110,7 @@ public class HTTPCaller {
                         }
                     });
                 } catch (Exception e) {
-                    LogUtil.e("http", url + " " + e);
+                    LogUtil.error("http", url + " " + e);
                 }
             }
         });
