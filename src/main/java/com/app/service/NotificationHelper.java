@@ -73,7 +73,7 @@ public class NotificationHelper {
         preferences = context.getSharedPreferences("setting", 0);
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     private NotificationChannel createChannel() {
         // The name follows the app config's xCode and also overwrites the static channelName
         // shared by all instances. The id stays CHANNEL_ID, so calling this again updates the same
@@ -101,7 +101,7 @@ public class NotificationHelper {
                 Context.NOTIFICATION_SERVICE);
         Notification notification;
         //对Android 8.0做适配
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(channelId, channelTitle, NotificationManager.IMPORTANCE_LOW);
             manager.createNotificationChannel(channel);
             notification = new Notification.Builder(context)
@@ -130,7 +130,7 @@ public class NotificationHelper {
         Notification.Builder builder = createBuilder();
         // On API 26+ the channel must exist before notifying through a builder bound to
         // CHANNEL_ID.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = createChannel();
             manager.createNotificationChannel(channel);
         }
@@ -178,7 +178,7 @@ public class NotificationHelper {
     private void showFallbackNotification() {
         Notification notification;
         //对Android 8.0做适配
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(channelId, channelTitle, NotificationManager.IMPORTANCE_LOW);
             manager.createNotificationChannel(channel);
             notification = new Notification.Builder(context)
@@ -205,7 +205,7 @@ public class NotificationHelper {
      * API 26+ needs the channel id on the builder; older versions use the constructor without one.
      */
     public Notification.Builder createBuilder() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return new Notification.Builder(context.getApplicationContext(), CHANNEL_ID);
         } else {
             return new Notification.Builder(context.getApplicationContext());

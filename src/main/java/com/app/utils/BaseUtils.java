@@ -843,7 +843,7 @@ public class BaseUtils extends AppUtilBase {
                                 dialog.dismiss();
                                 if (which == 0) {
                                     //去打开
-                                    if (Build.VERSION.SDK_INT > 22) {
+                                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                                         Intent intent = new Intent();
                                         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                         intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
@@ -1537,10 +1537,10 @@ public class BaseUtils extends AppUtilBase {
     private static void openNotificationSettings(Context context) {
         Intent intent = new Intent();
         int sdkInt = Build.VERSION.SDK_INT;
-        if (sdkInt >= 26) {
+        if (sdkInt >= Build.VERSION_CODES.O) {
             intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
             intent.putExtra("android.provider.extra.APP_PACKAGE", context.getPackageName());
-        } else if (sdkInt >= 21) {
+        } else if (sdkInt >= Build.VERSION_CODES.LOLLIPOP) {
             intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
             intent.putExtra("app_package", context.getPackageName());
             intent.putExtra("app_uid", context.getApplicationInfo().uid);
