@@ -73,7 +73,7 @@ public class AppController extends DateController {
 
     /** 设置项 */
     public void update(String key, boolean value) {
-        RuntimeData.getInstance().getContext().getSharedPreferences("setting", 0).edit().putBoolean(key, value).apply();
+        RuntimeData.getInstance().getContext().getSharedPreferences("setting", Context.MODE_PRIVATE).edit().putBoolean(key, value).apply();
     }
 
     public void logout() {

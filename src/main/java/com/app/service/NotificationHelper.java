@@ -69,8 +69,7 @@ public class NotificationHelper {
         } catch (Exception e) {
             this.vibrator = null;
         }
-        // Mode 0 is MODE_PRIVATE.
-        preferences = context.getSharedPreferences("setting", 0);
+        preferences = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
     }
 
     @TargetApi(Build.VERSION_CODES.O)

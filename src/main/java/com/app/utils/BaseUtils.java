@@ -278,9 +278,9 @@ public class BaseUtils extends AppUtilBase {
     }
 
     public static String formatFloat(float paramFloat) {
-        // Rounding mode 4 is ROUND_HALF_UP, applied to two decimals. Whole results print without a
+        // Rounds half up to two decimals. Whole results print without a
         // decimal point (3.0 gives "3"); others use the float's own text form (2.5 gives "2.5").
-        BigDecimal mBigDecimal = new BigDecimal(paramFloat).setScale(2, 4);
+        BigDecimal mBigDecimal = new BigDecimal(paramFloat).setScale(2, BigDecimal.ROUND_HALF_UP);
         paramFloat = mBigDecimal.floatValue();
         int mPrecision = mBigDecimal.intValue();
         if (paramFloat == mPrecision) {
@@ -429,9 +429,9 @@ public class BaseUtils extends AppUtilBase {
 
     public static boolean initPreferences() {
         RuntimeData mRuntimeData = RuntimeData.getInstance();
-        // Mode 4 is Context.MODE_MULTI_PROCESS. The preferences object is fetched but not kept,
+        // The preferences object is fetched but not kept,
         // and the method always returns true.
-        mRuntimeData.getContext().getSharedPreferences("yp", 4);
+        mRuntimeData.getContext().getSharedPreferences("yp", Context.MODE_MULTI_PROCESS);
         return true;
     }
 
