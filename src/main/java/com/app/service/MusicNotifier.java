@@ -82,9 +82,9 @@ public class MusicNotifier {
         intent.setAction(Intent.ACTION_VIEW);
 
         //获得一个PendingIntent
-        PendingIntent intent2 = PendingIntent.getActivity(context, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
         //设置PendingIntent
-        builder.setContentIntent(intent2);
+        builder.setContentIntent(pendingIntent);
         return builder;
     }
 
@@ -120,9 +120,9 @@ public class MusicNotifier {
         intent.setAction(Intent.ACTION_VIEW);
 
         //获得一个PendingIntent
-        PendingIntent intent2 = PendingIntent.getActivity(context, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
         //设置PendingIntent
-        builder.setFullScreenIntent(intent2, true);
+        builder.setFullScreenIntent(pendingIntent, true);
         return builder;
     }
 
