@@ -355,8 +355,8 @@ public abstract class BaseFunctionRouterImpl extends RouterImpl {
 			org.json.JSONObject params = new org.json.JSONObject(param);
 			String channel = params.getString("channel_key");
 			String channelName = params.getString("channel_name");
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -596,21 +596,21 @@ public abstract class BaseFunctionRouterImpl extends RouterImpl {
 				if (user != null && user.getError() == 0) {
 					LogUtil.info("robin", "第三方登录成功 callback:" + callback);
 					if (callback != null) {
-						WeexCallbackDataB b = new WeexCallbackDataB();
+						WeexCallbackDataB callbackData = new WeexCallbackDataB();
 						try {
-							b.put("sid", user.getSid());
+							callbackData.put("sid", user.getSid());
 							LogUtil.info("robin", "设置sid");
 						} catch (com.alibaba.fastjson.JSONException e) {
 							e.printStackTrace();
 						}
 						LogUtil.info("robin", "回掉。。。。");
-						callback.onCallback(callbackId, b);
+						callback.onCallback(callbackId, callbackData);
 					}
 				} else {
-					Context actvity = RuntimeData.getInstance().getCurrentActivity();
-					if (actvity == null)
-						actvity = RuntimeData.getInstance().getContext();
-					DialogUtil.getInstance().showToast(actvity, actvity.getResources().getString(R.string.error_request_fail), R.layout.toast_msg,
+					Context context = RuntimeData.getInstance().getCurrentActivity();
+					if (context == null)
+						context = RuntimeData.getInstance().getContext();
+					DialogUtil.getInstance().showToast(context, context.getResources().getString(R.string.error_request_fail), R.layout.toast_msg,
 							R.id.txt_toast_message);
 				}
 			}
