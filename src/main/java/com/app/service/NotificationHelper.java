@@ -266,8 +266,8 @@ public class NotificationHelper {
             showNotification(item, null, form);
         else {
             try {
-                NotificationIconHandler t = new NotificationIconHandler(this, Looper.getMainLooper(), item, form);
-                t.sendEmptyMessage(0);
+                NotificationIconHandler iconHandler = new NotificationIconHandler(this, Looper.getMainLooper(), item, form);
+                iconHandler.sendEmptyMessage(0);
             } catch (Exception e) {
                 if (LogUtil.DEBUG) {
                     LogUtil.error("XX", "下载图标然后显示:" + e.toString());
