@@ -282,9 +282,9 @@ public class BaseUtils extends AppUtilBase {
         // decimal point (3.0 gives "3"); others use the float's own text form (2.5 gives "2.5").
         BigDecimal mBigDecimal = new BigDecimal(paramFloat).setScale(2, BigDecimal.ROUND_HALF_UP);
         paramFloat = mBigDecimal.floatValue();
-        int mPrecision = mBigDecimal.intValue();
-        if (paramFloat == mPrecision) {
-            return mPrecision + "";
+        int intValue = mBigDecimal.intValue();
+        if (paramFloat == intValue) {
+            return intValue + "";
         }
         return paramFloat + "";
     }
@@ -378,8 +378,8 @@ public class BaseUtils extends AppUtilBase {
                     // Combines a UTF-16 surrogate pair into one code point. For example, high
                     // 0xD83D and low 0xDE00 give 61*1024 + 512 + 65536 = 128512, which is inside
                     // 118784..128895 and so counts as emoji.
-                    int k = (mCharacter - '\ud800') * 1024 + (paramString.charAt(j + 1) - '\udc00') + 65536;
-                    if ((k >= 118784) && (k <= 128895)) {
+                    int codePoint = (mCharacter - '\ud800') * 1024 + (paramString.charAt(j + 1) - '\udc00') + 65536;
+                    if ((codePoint >= 118784) && (codePoint <= 128895)) {
                         return true;
                     }
                 }
@@ -456,14 +456,14 @@ public class BaseUtils extends AppUtilBase {
      * other day reports elapsed days plus one, so 30 hours ago gives "2天前" and 2 hours ago across
      * midnight gives "1天前".
      */
-    public static String formatTimeAgo(long l) {
+    public static String formatTimeAgo(long time) {
         long now = System.currentTimeMillis();
         int days, minutes = 0;
         boolean isToday = false;
-        l = l * 1000;
-        Date date = new Date(l);
+        time = time * 1000;
+        Date date = new Date(time);
         Date curdate = new Date(now);
-        isToday = DateController.getInstance().isToday(l);
+        isToday = DateController.getInstance().isToday(time);
         if (isToday) {
             if (date.getHours() == curdate.getHours()) {
                 minutes = curdate.getMinutes() - date.getMinutes();
@@ -539,26 +539,26 @@ public class BaseUtils extends AppUtilBase {
         // Each fallback below runs only while no id has been collected yet.
         if (TextUtils.isEmpty(imei)) {
             for (int i = 0; i < 3; i++) {
-                String d = getImeiByMethod(context, "getDeviceIdGemini", i); //反射 getDeviceIdGemini
-                if (TextUtils.isEmpty(d)) break;
+                String slotId = getImeiByMethod(context, "getDeviceIdGemini", i); //反射 getDeviceIdGemini
+                if (TextUtils.isEmpty(slotId)) break;
                 if (TextUtils.isEmpty(imei)) {
-                    imei = d;
-                } else if (!imei.contains(d)) {
+                    imei = slotId;
+                } else if (!imei.contains(slotId)) {
                     imei += ",";
-                    imei += d;
+                    imei += slotId;
                 }
             }
         }
 
         if (TextUtils.isEmpty(imei)) {
             for (int i = 0; i < 3; i++) {
-                String d = getImeiByMethod(context, "getDeviceId", i); //反射 getDeviceId
-                if (TextUtils.isEmpty(d)) break;
+                String slotId = getImeiByMethod(context, "getDeviceId", i); //反射 getDeviceId
+                if (TextUtils.isEmpty(slotId)) break;
                 if (TextUtils.isEmpty(imei)) {
-                    imei = d;
-                } else if (!imei.contains(d)) {
+                    imei = slotId;
+                } else if (!imei.contains(slotId)) {
                     imei += ",";
-                    imei += d;
+                    imei += slotId;
                 }
             }
         }
@@ -716,12 +716,12 @@ public class BaseUtils extends AppUtilBase {
     /**
      * Only regular files are deleted. A directory or missing path returns false.
      */
-    public static boolean deleteFile(String status) {
-        if (TextUtils.isEmpty(status)) {
+    public static boolean deleteFile(String path) {
+        if (TextUtils.isEmpty(path)) {
             return false;
         }
 
-        File file = new File(status);
+        File file = new File(path);
         if (file.isFile() && file.exists()) {
             return file.delete();
         }
@@ -789,17 +789,17 @@ public class BaseUtils extends AppUtilBase {
     public static boolean saveBase64Image(String base64, String path) {
         if (base64 == null)
             return false;
-        byte[] b = Base64.decode(base64, Base64.DEFAULT);
-        for (int i = 0; i < b.length; ++i) {
-            if (b[i] < 0) {
-                b[i] += 256;
+        byte[] bytes = Base64.decode(base64, Base64.DEFAULT);
+        for (int i = 0; i < bytes.length; ++i) {
+            if (bytes[i] < 0) {
+                bytes[i] += 256;
             }
         }
         OutputStream out;
         try {
             out = new FileOutputStream(path);
             try {
-                out.write(b);
+                out.write(bytes);
                 out.flush();
             } finally {
                 out.close();
@@ -891,10 +891,10 @@ public class BaseUtils extends AppUtilBase {
      * tabs share the width equally, with the given dip margins converted using system metrics.
      */
     public static void setTabPadding(TabLayout t_indicator, int leftDip, int rightDip) {
-        Class<?> tabLayout = t_indicator.getClass();
+        Class<?> tabLayoutClass = t_indicator.getClass();
         Field tabStrip = null;
         try {
-            tabStrip = tabLayout.getDeclaredField("slidingTabIndicator");
+            tabStrip = tabLayoutClass.getDeclaredField("slidingTabIndicator");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
             return;
@@ -1097,9 +1097,9 @@ public class BaseUtils extends AppUtilBase {
      * Entries that are not resource references come back as 0. The TypedArray must be recycled
      * after reading.
      */
-    public static int[] getResourceIds(int rArrayName) {
+    public static int[] getResourceIds(int arrayId) {
         Resources resources = RuntimeData.getInstance().getContext().getResources();
-        TypedArray typedArray = resources.obtainTypedArray(rArrayName);
+        TypedArray typedArray = resources.obtainTypedArray(arrayId);
         int n = typedArray.length();
         int[] ids = new int[n];
         for (int i = 0; i < n; ++i) {
@@ -1140,13 +1140,13 @@ public class BaseUtils extends AppUtilBase {
     public static int getStatusBarHeight(Context context) {
         int result = 0;
         try {
-            Class<?> c = Class.forName("com.android.internal.R$dimen");
-            Object obj = c.newInstance();
-            Field field = c.getField("status_bar_height");
-            int x = Integer.parseInt(field.get(obj).toString());
-            result = context.getResources().getDimensionPixelSize(x);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+            Class<?> dimenClass = Class.forName("com.android.internal.R$dimen");
+            Object obj = dimenClass.newInstance();
+            Field field = dimenClass.getField("status_bar_height");
+            int resId = Integer.parseInt(field.get(obj).toString());
+            result = context.getResources().getDimensionPixelSize(resId);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return result;
     }
