@@ -119,7 +119,7 @@ public class BaseFragment extends CoreFragment implements IView {
 
     /** 标题栏左侧交给实现了 OnClickListener 的子类 */
     protected void initTopBar(View root) {
-        titleText = (TextView) root.findViewById(R.id.txt_top_center);
+        titleText = root.findViewById(R.id.txt_top_center);
         View left = root.findViewById(R.id.view_top_left);
         if (left != null && this instanceof View.OnClickListener)
             left.setOnClickListener((View.OnClickListener) this);

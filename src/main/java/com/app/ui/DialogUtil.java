@@ -46,7 +46,7 @@ public class DialogUtil {
             return null;
         cancelToast();
         View view = LayoutInflater.from(context).inflate(layout, null);
-        TextView text = (TextView) view.findViewById(textId);
+        TextView text = view.findViewById(textId);
         text.setText(msg);
         if (width > 0)
             text.setWidth(width);

@@ -343,9 +343,9 @@ public class BaseUtils extends AppUtilBase {
         if ((paramContext != null) && (!TextUtils.isEmpty(paramString))) {
             // Compares the full class name of the top activity in the first running task. On newer
             // platforms getRunningTasks only reports the caller's own tasks.
-            List mTaskInfoList = ((ActivityManager) paramContext.getSystemService("activity")).getRunningTasks(1);
+            List<ActivityManager.RunningTaskInfo> mTaskInfoList = ((ActivityManager) paramContext.getSystemService("activity")).getRunningTasks(1);
             if ((mTaskInfoList != null) && (mTaskInfoList.size() > 0)) {
-                if (paramString.equals(((ActivityManager.RunningTaskInfo) mTaskInfoList.get(0)).topActivity.getClassName())) {
+                if (paramString.equals(mTaskInfoList.get(0).topActivity.getClassName())) {
                     return true;
                 }
             }
@@ -439,12 +439,12 @@ public class BaseUtils extends AppUtilBase {
      * Only the first 40 running services are checked. Matching is on the full class name.
      */
     public static boolean isServiceRunning(Context paramContext, String paramString) {
-        List list = ((ActivityManager) paramContext.getSystemService("activity")).getRunningServices(40);
+        List<ActivityManager.RunningServiceInfo> list = ((ActivityManager) paramContext.getSystemService("activity")).getRunningServices(40);
         if (list.size() <= 0) {
             return false;
         }
         for (int i = 0; i < list.size(); i++) {
-            if (((ActivityManager.RunningServiceInfo) list.get(i)).service.getClassName().toString().equals(paramString)) {
+            if (list.get(i).service.getClassName().equals(paramString)) {
                 return true;
             }
         }
@@ -992,7 +992,7 @@ public class BaseUtils extends AppUtilBase {
         long filesize = 0;
         if (file.exists()) {
             try (FileInputStream fis = new FileInputStream(file)) {
-                filesize = (long) fis.available();
+                filesize = fis.available();
             }
         } else {
             file.createNewFile();
@@ -1021,8 +1021,7 @@ public class BaseUtils extends AppUtilBase {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             retriever.setDataSource(url);
-            Bitmap bitmap = retriever.getFrameAtTime();
-            return bitmap;
+            return retriever.getFrameAtTime();
         } finally {
             try {
                 retriever.release();
