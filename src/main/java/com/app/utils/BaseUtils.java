@@ -126,11 +126,11 @@ public class BaseUtils extends AppUtilBase {
         }
     }
 
-    public static void copyToClipboard(String paramString, Context paramContext) {
-        if (TextUtils.isEmpty(paramString)) {
+    public static void copyToClipboard(String text, Context context) {
+        if (TextUtils.isEmpty(text)) {
             return;
         }
-        ((ClipboardManager) paramContext.getSystemService("clipboard")).setText(paramString);
+        ((ClipboardManager) context.getSystemService("clipboard")).setText(text);
     }
 
     /**
@@ -149,11 +149,11 @@ public class BaseUtils extends AppUtilBase {
     }
 
     /**
-     * Counts whole days from paramLong1 (or from now when it is zero or negative) to paramLong2.
+     * Counts whole days from start (or from now when it is zero or negative) to end.
      * The result is truncated toward zero: 1.5 days gives 1, and -0.5 days gives 0.
      */
-    public static int daysBetween(long paramLong1, long paramLong2) {
-        return (int) ((paramLong2 - (paramLong1 <= 0L ? System.currentTimeMillis() : paramLong1)) / 86400000.0F);
+    public static int daysBetween(long start, long end) {
+        return (int) ((end - (start <= 0L ? System.currentTimeMillis() : start)) / 86400000.0F);
     }
 
     public static void finishActivity(final Activity activity) {
@@ -174,38 +174,38 @@ public class BaseUtils extends AppUtilBase {
     /**
      * Both focusable flags are set so that requestFocus succeeds in touch mode.
      */
-    public static void focusAndShowKeyboard(EditText paramEditText, Context paramContext) {
-        if ((paramEditText == null) || (paramContext == null)) {
+    public static void focusAndShowKeyboard(EditText editText, Context context) {
+        if ((editText == null) || (context == null)) {
             return;
         }
-        paramEditText.setFocusable(true);
-        paramEditText.setFocusableInTouchMode(true);
-        paramEditText.requestFocus();
-        ((InputMethodManager) paramContext.getSystemService("input_method")).showSoftInput(paramEditText, 0);
+        editText.setFocusable(true);
+        editText.setFocusableInTouchMode(true);
+        editText.requestFocus();
+        ((InputMethodManager) context.getSystemService("input_method")).showSoftInput(editText, 0);
     }
 
     /**
-     * paramString must parse as an int, or this throws NumberFormatException. Values of 1000 and
+     * count must parse as an int, or this throws NumberFormatException. Values of 1000 and
      * above round half up to thousands: 1499 gives "1k" and 1500 gives "2k". Smaller or negative
      * values are returned unchanged.
      */
-    public static String formatCountK(String paramString) {
-        if (Integer.parseInt(paramString) >= 1000) {
-            return Math.round(Float.parseFloat(paramString) / 1000.0F) + "k";
+    public static String formatCountK(String count) {
+        if (Integer.parseInt(count) >= 1000) {
+            return Math.round(Float.parseFloat(count) / 1000.0F) + "k";
         }
-        return paramString;
+        return count;
     }
 
     /**
      * Takes seconds, not milliseconds. Formats in the default time zone.
      */
-    public static String formatDateSlash(long paramLong) {
-        return new SimpleDateFormat("yyyy/MM/dd").format(new Date(1000L * paramLong));
+    public static String formatDateSlash(long seconds) {
+        return new SimpleDateFormat("yyyy/MM/dd").format(new Date(1000L * seconds));
     }
 
     @SuppressLint("SimpleDateFormat")
-    public static String formatDateTime(long paramLong) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(paramLong * 1000L));
+    public static String formatDateTime(long seconds) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(seconds * 1000L));
     }
 
     /**
@@ -277,23 +277,23 @@ public class BaseUtils extends AppUtilBase {
         return result;
     }
 
-    public static String formatFloat(float paramFloat) {
+    public static String formatFloat(float value) {
         // Rounds half up to two decimals. Whole results print without a
         // decimal point (3.0 gives "3"); others use the float's own text form (2.5 gives "2.5").
-        BigDecimal mBigDecimal = new BigDecimal(paramFloat).setScale(2, BigDecimal.ROUND_HALF_UP);
-        paramFloat = mBigDecimal.floatValue();
+        BigDecimal mBigDecimal = new BigDecimal(value).setScale(2, BigDecimal.ROUND_HALF_UP);
+        value = mBigDecimal.floatValue();
         int intValue = mBigDecimal.intValue();
-        if (paramFloat == intValue) {
+        if (value == intValue) {
             return intValue + "";
         }
-        return paramFloat + "";
+        return value + "";
     }
 
     /**
      * The check is case-sensitive, so ".MP4" returns false.
      */
-    public static boolean isVideoFile(String paramString) {
-        if ((paramString.endsWith(".mp4")) || (paramString.endsWith(".3gp"))) {
+    public static boolean isVideoFile(String path) {
+        if ((path.endsWith(".mp4")) || (path.endsWith(".3gp"))) {
             return true;
         }
         return false;
@@ -311,13 +311,13 @@ public class BaseUtils extends AppUtilBase {
     /**
      * Takes milliseconds, unlike formatDateTime and formatDateSlash.
      */
-    public static String formatDate(long paramLong, String paramString) {
-        Date mDate = new Date(paramLong);
-        return new SimpleDateFormat(paramString).format(mDate);
+    public static String formatDate(long millis, String pattern) {
+        Date mDate = new Date(millis);
+        return new SimpleDateFormat(pattern).format(mDate);
     }
 
-    public static String formatFullDate(long paramLong) {
-        return formatDate(paramLong, "yyyy年MM月dd日 HH时mm分ss秒SSS毫秒");
+    public static String formatFullDate(long millis) {
+        return formatDate(millis, "yyyy年MM月dd日 HH时mm分ss秒SSS毫秒");
     }
 
     /**
@@ -338,14 +338,14 @@ public class BaseUtils extends AppUtilBase {
         return spannableString;
     }
 
-    public static boolean isActivityOnTop(Context paramContext, String paramString) {
+    public static boolean isActivityOnTop(Context context, String className) {
 
-        if ((paramContext != null) && (!TextUtils.isEmpty(paramString))) {
+        if ((context != null) && (!TextUtils.isEmpty(className))) {
             // Compares the full class name of the top activity in the first running task. On newer
             // platforms getRunningTasks only reports the caller's own tasks.
-            List<ActivityManager.RunningTaskInfo> mTaskInfoList = ((ActivityManager) paramContext.getSystemService("activity")).getRunningTasks(1);
+            List<ActivityManager.RunningTaskInfo> mTaskInfoList = ((ActivityManager) context.getSystemService("activity")).getRunningTasks(1);
             if ((mTaskInfoList != null) && (mTaskInfoList.size() > 0)) {
-                if (paramString.equals(mTaskInfoList.get(0).topActivity.getClassName())) {
+                if (className.equals(mTaskInfoList.get(0).topActivity.getClassName())) {
                     return true;
                 }
             }
@@ -356,29 +356,29 @@ public class BaseUtils extends AppUtilBase {
     /**
      * Only null or "" count as blank. Whitespace is not blank.
      */
-    public static boolean isBlankString(String paramString) {
-        if ((isNull(paramString)) || (paramString.equals(""))) {
+    public static boolean isBlankString(String text) {
+        if ((isNull(text)) || (text.equals(""))) {
             return true;
         }
         return false;
     }
 
-    public static boolean isEqual(Object paramObject1, Object paramObject2) {
-        return paramObject1.equals(paramObject2);
+    public static boolean isEqual(Object first, Object second) {
+        return first.equals(second);
     }
 
-    public static boolean containsEmoji(String paramString) {
-        int mLength = paramString.length();
+    public static boolean containsEmoji(String text) {
+        int mLength = text.length();
         int j = 0;
         while (j < mLength) {
-            char mCharacter = paramString.charAt(j);
+            char mCharacter = text.charAt(j);
             if ((mCharacter >= '\ud800') && (mCharacter <= '\udbff')) {
                 // 代理对，计算完整码点
                 if (j + 1 < mLength) {
                     // Combines a UTF-16 surrogate pair into one code point. For example, high
                     // 0xD83D and low 0xDE00 give 61*1024 + 512 + 65536 = 128512, which is inside
                     // 118784..128895 and so counts as emoji.
-                    int codePoint = (mCharacter - '\ud800') * 1024 + (paramString.charAt(j + 1) - '\udc00') + 65536;
+                    int codePoint = (mCharacter - '\ud800') * 1024 + (text.charAt(j + 1) - '\udc00') + 65536;
                     if ((codePoint >= 118784) && (codePoint <= 128895)) {
                         return true;
                     }
@@ -402,7 +402,7 @@ public class BaseUtils extends AppUtilBase {
             if ((mCharacter != 169) && (mCharacter != 174) && (mCharacter != 12349) &&
                     (mCharacter != 12336) && (mCharacter != 11093) && (mCharacter != 11036) &&
                     (mCharacter != 11035) && (mCharacter != 11088) && (mCharacter != 8986)) {
-                if ((paramString.length() > 1) && (j < paramString.length() - 1) && (paramString.charAt(j + 1) == '⃣')) {
+                if ((text.length() > 1) && (j < text.length() - 1) && (text.charAt(j + 1) == '⃣')) {
                     return true;
                 }
                 j++;
@@ -438,13 +438,13 @@ public class BaseUtils extends AppUtilBase {
     /**
      * Only the first 40 running services are checked. Matching is on the full class name.
      */
-    public static boolean isServiceRunning(Context paramContext, String paramString) {
-        List<ActivityManager.RunningServiceInfo> list = ((ActivityManager) paramContext.getSystemService("activity")).getRunningServices(40);
+    public static boolean isServiceRunning(Context context, String className) {
+        List<ActivityManager.RunningServiceInfo> list = ((ActivityManager) context.getSystemService("activity")).getRunningServices(40);
         if (list.size() <= 0) {
             return false;
         }
         for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).service.getClassName().equals(paramString)) {
+            if (list.get(i).service.getClassName().equals(className)) {
                 return true;
             }
         }
@@ -677,10 +677,10 @@ public class BaseUtils extends AppUtilBase {
      * Decodes only the header, so no pixel memory is allocated. On a decode failure both values
      * are -1.
      */
-    public static int[] getImageSize(String paramString) {
+    public static int[] getImageSize(String path) {
         BitmapFactory.Options mOptions = new BitmapFactory.Options();
         mOptions.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(paramString, mOptions);
+        BitmapFactory.decodeFile(path, mOptions);
         return new int[]{mOptions.outWidth, mOptions.outHeight};
     }
 
@@ -867,8 +867,8 @@ public class BaseUtils extends AppUtilBase {
         return mKeyguardManager.inKeyguardRestrictedInputMode();
     }
 
-    public static void sendRequest(String paramStr) {
-        AppController.getRequestController().sendRequest(paramStr);
+    public static void sendRequest(String path) {
+        AppController.getRequestController().sendRequest(path);
     }
 
     public static String toAppScheme(String url) {
@@ -941,13 +941,13 @@ public class BaseUtils extends AppUtilBase {
         }
     }
 
-    public static void showKeyboard(View paramView) {
-        InputMethodManager mInputMethodManager = (InputMethodManager) paramView.getContext().getSystemService("input_method");
+    public static void showKeyboard(View view) {
+        InputMethodManager mInputMethodManager = (InputMethodManager) view.getContext().getSystemService("input_method");
         if (isNull(mInputMethodManager)) {
             return;
         }
-        paramView.requestFocus();
-        mInputMethodManager.showSoftInput(paramView, 0);
+        view.requestFocus();
+        mInputMethodManager.showSoftInput(view, 0);
     }
 
     /**
@@ -961,12 +961,12 @@ public class BaseUtils extends AppUtilBase {
         }
     }
 
-    public static void hideKeyboard(EditText paramEditText, Context paramContext) {
-        if ((paramEditText == null) || (paramContext == null)) {
+    public static void hideKeyboard(EditText editText, Context context) {
+        if ((editText == null) || (context == null)) {
             return;
         }
-        ((InputMethodManager) paramContext.getSystemService("input_method"))
-                .hideSoftInputFromWindow(paramEditText.getWindowToken(), 0);
+        ((InputMethodManager) context.getSystemService("input_method"))
+                .hideSoftInputFromWindow(editText.getWindowToken(), 0);
     }
 
     @SuppressLint("MissingPermission")
@@ -1178,14 +1178,14 @@ public class BaseUtils extends AppUtilBase {
     /**
      * Truncates to the largest unit: 119 gives "1分钟" and 7199 gives "1小时".
      */
-    public static String formatSeconds(int paramInt) {
-        if (paramInt < 60) {
-            return paramInt + "秒";
+    public static String formatSeconds(int seconds) {
+        if (seconds < 60) {
+            return seconds + "秒";
         }
-        if (paramInt < 3600) {
-            return paramInt / 60 + "分钟";
+        if (seconds < 3600) {
+            return seconds / 60 + "分钟";
         }
-        return paramInt / 3600 + "小时";
+        return seconds / 3600 + "小时";
     }
 
     /**
