@@ -65,9 +65,9 @@ public class ClipImageView extends ImageView {
         if (bitmap == null || getWidth() == 0)
             return;
         Rect r = getClipRect();
-        float s = Math.max((float) r.width() / bitmap.getWidth(), (float) r.height() / bitmap.getHeight());
-        matrix.setScale(s, s);
-        matrix.postTranslate(r.exactCenterX() - bitmap.getWidth() * s / 2, r.exactCenterY() - bitmap.getHeight() * s / 2);
+        float scale = Math.max((float) r.width() / bitmap.getWidth(), (float) r.height() / bitmap.getHeight());
+        matrix.setScale(scale, scale);
+        matrix.postTranslate(r.exactCenterX() - bitmap.getWidth() * scale / 2, r.exactCenterY() - bitmap.getHeight() * scale / 2);
         setImageMatrix(matrix);
     }
 
@@ -103,12 +103,12 @@ public class ClipImageView extends ImageView {
     /** 裁剪框内的图像 */
     public Bitmap clip() {
         Rect r = getClipRect();
-        float[] v = new float[9];
-        matrix.getValues(v);
-        float s = (float) Math.hypot(v[Matrix.MSCALE_X], v[Matrix.MSKEW_Y]);
-        Bitmap out = Bitmap.createBitmap(Math.max(1, Math.round(r.width() / s)), Math.max(1, Math.round(r.height() / s)), Bitmap.Config.ARGB_8888);
+        float[] values = new float[9];
+        matrix.getValues(values);
+        float scale = (float) Math.hypot(values[Matrix.MSCALE_X], values[Matrix.MSKEW_Y]);
+        Bitmap out = Bitmap.createBitmap(Math.max(1, Math.round(r.width() / scale)), Math.max(1, Math.round(r.height() / scale)), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(out);
-        canvas.scale(1 / s, 1 / s);
+        canvas.scale(1 / scale, 1 / scale);
         canvas.translate(-r.left, -r.top);
         canvas.drawBitmap(bitmap, matrix, new Paint(Paint.FILTER_BITMAP_FLAG));
         return out;

@@ -208,29 +208,29 @@ public class ApiControllerImpl {
         get(RemindFriendersP.class, "/api/reminders/positions", callback, "timed_reminder_id", timedReminderId == null ? "" : timedReminderId);
     }
 
-    public void addPositionReminder(ReminderAddParms p, DataCallback<GeneralResultP> callback) {
-        post(GeneralResultP.class, "/api/reminders/position_add", callback, reminderParams(p, false));
+    public void addPositionReminder(ReminderAddParms reminder, DataCallback<GeneralResultP> callback) {
+        post(GeneralResultP.class, "/api/reminders/position_add", callback, reminderParams(reminder, false));
     }
 
-    public void updatePositionReminder(ReminderAddParms p, DataCallback<GeneralResultP> callback) {
-        post(GeneralResultP.class, "/api/reminders/position_update", callback, reminderParams(p, true));
+    public void updatePositionReminder(ReminderAddParms reminder, DataCallback<GeneralResultP> callback) {
+        post(GeneralResultP.class, "/api/reminders/position_update", callback, reminderParams(reminder, true));
     }
 
-    private String[] reminderParams(ReminderAddParms p, boolean update) {
+    private String[] reminderParams(ReminderAddParms reminder, boolean update) {
         List<String> list = new ArrayList<>();
-        String[] base = {"name", p.getName(), "adress", p.getAdress(), "reminder_user_id", p.getReminder_user_id(),
-                "is_arrive_destination", "" + p.getIs_arrive_destination(), "is_off_destination", "" + p.getIs_off_destination()};
+        String[] base = {"name", reminder.getName(), "adress", reminder.getAdress(), "reminder_user_id", reminder.getReminder_user_id(),
+                "is_arrive_destination", "" + reminder.getIs_arrive_destination(), "is_off_destination", "" + reminder.getIs_off_destination()};
         for (String s : base)
             list.add(s);
-        if (p.getLat() != null) {
+        if (reminder.getLat() != null) {
             list.add("lat");
-            list.add(p.getLat());
+            list.add(reminder.getLat());
             list.add("lon");
-            list.add(p.getLon());
+            list.add(reminder.getLon());
         }
         if (update) {
             list.add("timed_reminder_friend_id");
-            list.add(p.getTimed_reminder_friend_id());
+            list.add(reminder.getTimed_reminder_friend_id());
         }
         return list.toArray(new String[0]);
     }
@@ -239,9 +239,9 @@ public class ApiControllerImpl {
         get(RemindFriendersP.class, "/api/reminders/memorial_days", callback);
     }
 
-    public void updateMemorialDay(RemindFrienderB b, DataCallback<GeneralResultP> callback) {
-        post(GeneralResultP.class, "/api/reminders/memorial_update", callback, "id", b.getId(), "name", b.getName(),
-                "remind_time_at", "" + b.getRemind_time_at());
+    public void updateMemorialDay(RemindFrienderB reminder, DataCallback<GeneralResultP> callback) {
+        post(GeneralResultP.class, "/api/reminders/memorial_update", callback, "id", reminder.getId(), "name", reminder.getName(),
+                "remind_time_at", "" + reminder.getRemind_time_at());
     }
 
     public void getTaskDetails(DataCallback<TaskDetailsP> callback) {

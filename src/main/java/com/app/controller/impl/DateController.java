@@ -31,8 +31,8 @@ public class DateController extends ApiControllerImpl {
         return getUserInfo();
     }
 
-    /** l 为秒或毫秒时间戳 */
-    public boolean isToday(long l) {
-        return DateUtils.isToday(l < 100000000000L ? l * 1000 : l);
+    /** time 为秒或毫秒时间戳 */
+    public boolean isToday(long time) {
+        return DateUtils.isToday(time < 100000000000L ? time * 1000 : time);
     }
 }
