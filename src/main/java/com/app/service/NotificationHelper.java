@@ -196,7 +196,7 @@ public class NotificationHelper {
         manager.notify(111123, notification);
     }
 
-    public void handleMessage(NotifiesItemB item, boolean f) {
+    public void handleMessage(NotifiesItemB item, boolean isBackground) {
         addNotification(item);
     }
 
