@@ -127,11 +127,11 @@ public class FollowFriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         Holder(View v) {
             super(v);
-            avatar = (ImageView) v.findViewById(R.id.img_friend_avatar);
-            name = (TextView) v.findViewById(R.id.tv_friend_name);
-            time = (TextView) v.findViewById(R.id.tv_friend_time);
-            address = (TextView) v.findViewById(R.id.tv_friend_address);
-            manage = (TextView) v.findViewById(R.id.tv_friend_manage);
+            avatar = v.findViewById(R.id.img_friend_avatar);
+            name = v.findViewById(R.id.tv_friend_name);
+            time = v.findViewById(R.id.tv_friend_time);
+            address = v.findViewById(R.id.tv_friend_address);
+            manage = v.findViewById(R.id.tv_friend_manage);
         }
     }
 }

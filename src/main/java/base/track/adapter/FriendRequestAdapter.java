@@ -68,8 +68,8 @@ public class FriendRequestAdapter extends RecyclerView.Adapter<FriendRequestAdap
 
         Holder(View v) {
             super(v);
-            name = (TextView) v.findViewById(R.id.tv_request_name);
-            accept = (TextView) v.findViewById(R.id.tv_request_accept);
+            name = v.findViewById(R.id.tv_request_name);
+            accept = v.findViewById(R.id.tv_request_accept);
         }
     }
 }

@@ -54,7 +54,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.Holder> {
 
         Holder(View v) {
             super(v);
-            name = (TextView) v.findViewById(R.id.tv_menu_name);
+            name = v.findViewById(R.id.tv_menu_name);
         }
     }
 }

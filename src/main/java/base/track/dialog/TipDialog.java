@@ -19,8 +19,8 @@ public class TipDialog extends Dialog {
     public TipDialog(Context context) {
         super(context, R.style.myDialogTheme);
         setContentView(R.layout.dialog_tip);
-        contentText = (TextView) findViewById(R.id.tv_tip_content);
-        confirmText = (TextView) findViewById(R.id.tv_tip_confirm);
+        contentText = findViewById(R.id.tv_tip_content);
+        confirmText = findViewById(R.id.tv_tip_confirm);
         confirmText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

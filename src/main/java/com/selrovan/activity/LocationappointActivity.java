@@ -86,7 +86,7 @@ public class LocationappointActivity extends YWBaseActivity implements View.OnCl
         // Only the friend's id is carried over into a fresh UserSimpleB. Only the address is
         // copied into locationForm; lat and lon are not set here, so save() includes coordinates
         // only after a new place is picked.
-        remindFrienderB = (RemindFrienderB) getParam();
+        remindFrienderB = getParam();
         if (remindFrienderB != null) {
             firend = new UserSimpleB();
             firend.setId(remindFrienderB.getRemind_user_id());

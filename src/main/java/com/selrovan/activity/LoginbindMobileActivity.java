@@ -262,7 +262,7 @@ public class LoginbindMobileActivity extends YWBaseActivity implements View.OnCl
                 loginbindPresenter.loginWithCode(edt_bind_phone.getText().toString(), edt_bind_code.getText().toString());
             } else {
                 // Binding passes along the LoginParam this screen was launched with.
-                LoginParam loginParam = (LoginParam) getParam();
+                LoginParam loginParam = getParam();
                 loginbindPresenter.bindWithCode(edt_bind_phone.getText().toString(), edt_bind_code.getText().toString(), loginParam);
             }
         } else if (v.getId() == R.id.txt_get_code) {

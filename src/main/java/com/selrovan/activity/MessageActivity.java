@@ -72,8 +72,8 @@ public class MessageActivity extends YWBaseActivity {
         // Registered here and unregistered in onDestroy, so events reach it only while the
         // activity exists.
         EventBus.getDefault().register(this);
-        tabLayout = (CommonTabLayout) findViewById(R.id.tl_6);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.tl_6);
+        viewPager = findViewById(R.id.viewpager);
         // The adapter's count and titles are fixed in code and do not read tabTitles, so both
         // lists must be changed together.
         viewPager.setAdapter(new MessagePagerAdapter(getSupportFragmentManager()));
@@ -131,7 +131,7 @@ public class MessageActivity extends YWBaseActivity {
 
         // Counts handed over by the caller show dots at once; loadUnreadCount may later show or
         // hide them.
-        CommomsResultP comommons = (CommomsResultP) getParam();
+        CommomsResultP comommons = getParam();
         if (comommons != null) {
             if (comommons.getUnread_num() > 0) {
                 tabLayout.showDot(0);

@@ -29,10 +29,10 @@ public class RemindMemorialDayActivity extends YWBaseActivity implements RemindM
     protected void onCreateContent(Bundle savedInstanceState) {
         setContentView(R.layout.activity_remindmemorialday);
         super.onCreateContent(savedInstanceState);
-        nameText = (TextView) findViewById(R.id.txt_name);
-        dayText = (TextView) findViewById(R.id.txt_day);
-        dateText = (TextView) findViewById(R.id.txt_date);
-        backgroundImage = (ImageView) findViewById(R.id.imgView_bg);
+        nameText = findViewById(R.id.txt_name);
+        dayText = findViewById(R.id.txt_day);
+        dateText = findViewById(R.id.txt_date);
+        backgroundImage = findViewById(R.id.imgView_bg);
         setTitleBarMode(0);
     }
 
@@ -47,7 +47,7 @@ public class RemindMemorialDayActivity extends YWBaseActivity implements RemindM
     @Override
     protected void initData() {
         super.initData();
-        remindFriend = (RemindFrienderB) getParam();
+        remindFriend = getParam();
         if (remindFriend == null) {
             finish();
             return;

@@ -68,13 +68,13 @@ public class TrackSearchActivity extends YWBaseActivity implements View.OnClickL
         setContentView(R.layout.activity_track_search_map);
         super.onCreateContent(savedInstanceState);
         // 获取地图控件引用
-        mapView = (TextureMapView) findViewById(R.id.activity_track_map);
+        mapView = findViewById(R.id.activity_track_map);
         //初始化View组件
         startTimeLayout = findViewById(R.id.layout_start_time);
         endTimeLayout = findViewById(R.id.layout_end_time);
-        startTimeText = (TextView) findViewById(R.id.tv_start_time);
-        endTimeText = (TextView) findViewById(R.id.tv_end_time);
-        searchButton = (TextView) findViewById(R.id.tv_track_search);
+        startTimeText = findViewById(R.id.tv_start_time);
+        endTimeText = findViewById(R.id.tv_end_time);
+        searchButton = findViewById(R.id.tv_track_search);
         //设置默认的开始结束时间,默认开始时间为三小时前,结束时间为现在
         endTimeText.setText(formatTime(System.currentTimeMillis()));
         // Both defaults use 1000*60*60*3 = 10,800,000 ms, so the range starts three hours before
@@ -96,7 +96,7 @@ public class TrackSearchActivity extends YWBaseActivity implements View.OnClickL
         myLocationStyle.strokeWidth(2f);
         mapView.getMap().setMyLocationStyle(myLocationStyle);
         //判断是否是我的轨迹进
-        ReminderForm warningForm = (ReminderForm) getParam();
+        ReminderForm warningForm = getParam();
         // With no parameter this shows the logged-in user's own track. If there is no user info,
         // both ids stay 0 and only a toast is shown, so a later search goes out with ids 0.
         if (warningForm == null) {

@@ -61,13 +61,13 @@ public class UserLocationActivity extends YWBaseActivity implements GeocodeSearc
     protected void onCreateContent(Bundle savedInstanceState) {
         setContentView(R.layout.activity_user_location);
         super.onCreateContent(savedInstanceState);
-        mapView = (TextureMapView) findViewById(R.id.amap);
-        addressText = (TextView) findViewById(R.id.tv_adress);
-        locationButton = (ImageView) findViewById(R.id.img_location);
+        mapView = findViewById(R.id.amap);
+        addressText = findViewById(R.id.tv_adress);
+        locationButton = findViewById(R.id.img_location);
         mapView.getMap().moveCamera(CameraUpdateFactory.zoomTo(15));
         mapView.onCreate(savedInstanceState);
         mapView.getMap().getUiSettings().setZoomControlsEnabled(false);
-        LocationForm form = (LocationForm) getParam();
+        LocationForm form = getParam();
         // Without a form there is no position to show, so the screen closes before anything reads
         // it.
         if (form == null) {

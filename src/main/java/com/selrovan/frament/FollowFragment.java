@@ -92,10 +92,10 @@ public class FollowFragment extends BaseFragment implements FollowView {
     private void addFooter() {
         View footer = LayoutInflater.from(getContext()).inflate(R.layout.layout_footer_addfrieds, recyclerView, false);
         addUserLayout = footer.findViewById(R.id.layout_add_user);
-        TextView tipText = (TextView) footer.findViewById(R.id.tv_tip);
-        TextView contentTips = (TextView) footer.findViewById(R.id.tvContentTips);
-        TextView txtWxTitle = (TextView) footer.findViewById(R.id.txt_wx_title);
-        TextView txtWxSub = (TextView) footer.findViewById(R.id.txt_wx_sub);
+        TextView tipText = footer.findViewById(R.id.tv_tip);
+        TextView contentTips = footer.findViewById(R.id.tvContentTips);
+        TextView txtWxTitle = footer.findViewById(R.id.txt_wx_title);
+        TextView txtWxSub = footer.findViewById(R.id.txt_wx_sub);
 
 
         tipText.setVisibility(View.GONE);
@@ -397,13 +397,13 @@ public class FollowFragment extends BaseFragment implements FollowView {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_follow, container, false);
-        recyclerView = (RecyclerView) v.findViewById(R.id.recycleview);
-        refreshLayout = (SmartRefreshLayout) v.findViewById(R.id.refresh_layout);
-        noticeTextView = (TextView) v.findViewById(R.id.tv_notice_tag);
+        recyclerView = v.findViewById(R.id.recycleview);
+        refreshLayout = v.findViewById(R.id.refresh_layout);
+        noticeTextView = v.findViewById(R.id.tv_notice_tag);
         TextView tvtip = (TextView) v.findViewById(R.id.tvContentTips);
-        sosView = (DragView) v.findViewById(R.id.img_sos);
-        unreadImageView = (ImageView) v.findViewById(R.id.img_right);
-        bannerView = (Banner) v.findViewById(R.id.banner);
+        sosView = v.findViewById(R.id.img_sos);
+        unreadImageView = v.findViewById(R.id.img_right);
+        bannerView = v.findViewById(R.id.banner);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         refreshLayout.M(false);
         refreshLayout.e0(false);
@@ -546,7 +546,7 @@ public class FollowFragment extends BaseFragment implements FollowView {
             return;
         }
         View header = LayoutInflater.from(getContext()).inflate(R.layout.layout_header_follow, null);
-        bannerView = (Banner) header.findViewById(R.id.banner);
+        bannerView = header.findViewById(R.id.banner);
         bannerView.setVisibility(View.VISIBLE);
         bannerView.t(1);
         bannerView.A(7);

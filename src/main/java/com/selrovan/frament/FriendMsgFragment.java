@@ -108,9 +108,9 @@ public class FriendMsgFragment extends BaseFragment implements FriendMsgView {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_friendmsg, container, false);
-        recyclerView = (XRecyclerView) v.findViewById(R.id.recycleview);
+        recyclerView = v.findViewById(R.id.recycleview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        emptyView = (TextView) v.findViewById(R.id.tv_empty);
+        emptyView = v.findViewById(R.id.tv_empty);
         friendAdapter = new FriendRequestAdapter(friendList);
         friendAdapter.setOnAcceptClickListener(new FriendRequestAdapter.OnAcceptClickListener() {
             @Override

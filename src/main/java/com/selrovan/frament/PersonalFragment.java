@@ -66,15 +66,15 @@ public class PersonalFragment extends BaseFragment implements PersonalView,View.
 
         imageLoader =new AudioPlayer(-1);
         informationView=view.findViewById(R.id.view_person_information);
-        avatarImage=(CircleImageView) view.findViewById(R.id.image_person_av);
-        phoneText=(TextView)view.findViewById(R.id.txt_person_phone);
-        loginHintText=(TextView)view.findViewById(R.id.txt_person_loginout_hint);
+        avatarImage=view.findViewById(R.id.image_person_av);
+        phoneText=view.findViewById(R.id.txt_person_phone);
+        loginHintText=view.findViewById(R.id.txt_person_loginout_hint);
         functionView=view.findViewById(R.id.view_person_function);
         unlockLayout=view.findViewById(R.id.ll_function_unlock);
-        menuRecycler=(RecyclerView)view.findViewById(R.id.recy_person_muns);
-        functionOneText=(TextView)view.findViewById(R.id.person_function_one);
-        functionTwoText=(TextView)view.findViewById(R.id.person_function_two);
-        discountText=(TextView)view.findViewById(R.id.person_function_discount_unlocking);
+        menuRecycler=view.findViewById(R.id.recy_person_muns);
+        functionOneText=view.findViewById(R.id.person_function_one);
+        functionTwoText=view.findViewById(R.id.person_function_two);
+        discountText=view.findViewById(R.id.person_function_discount_unlocking);
 
         menuAdapter=new MenuAdapter();
         // Vertical scrolling is turned off, so the menu list lays out as a fixed list.

@@ -49,9 +49,9 @@ public class SystemNoticeFragment extends BaseFragment implements FriendMsgView 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_friendmsg, container, false);
-        recyclerView = (XRecyclerView) v.findViewById(R.id.recycleview);
+        recyclerView = v.findViewById(R.id.recycleview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        emptyView = (TextView) v.findViewById(R.id.tv_empty);
+        emptyView = v.findViewById(R.id.tv_empty);
         emptyView.setText("暂无系统消息");
         recyclerView.setAdapter(adapter);
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
