@@ -241,7 +241,6 @@ public class TrackSearchActivity extends YWBaseActivity implements View.OnClickL
      * 绘制模拟轨迹
      */
     private void drawSimulatedTrack() {
-        AppController.getInstance().getUserInfo();
         long startTimeStamp, endTimeStamp;
         // The picker does not stop start from being later than end, so the two are swapped here.
         if (startTime.getTime() >= endTime.getTime()) {
@@ -251,7 +250,6 @@ public class TrackSearchActivity extends YWBaseActivity implements View.OnClickL
             startTimeStamp = startTime.getTime();
             endTimeStamp = endTime.getTime();
         }
-        System.currentTimeMillis();
         // 查询时段包含当前时间或结束时间距现在不足3分钟，且查询的是自己的轨迹
         boolean fastSearchTime = (System.currentTimeMillis() >= startTimeStamp && System.currentTimeMillis() <= endTimeStamp)
                 || Math.abs(System.currentTimeMillis() - endTimeStamp) < 1000 * 60 * 3;
@@ -318,7 +316,6 @@ public class TrackSearchActivity extends YWBaseActivity implements View.OnClickL
         Calendar now = Calendar.getInstance();
         now.setTime(new Date());
         Calendar min = Calendar.getInstance();
-        Date date = new Date();
         // Calendar months are zero-based, so the earliest selectable date is 2020-01-01.
         min.set(2020, 0, 1);
         Calendar max = Calendar.getInstance();

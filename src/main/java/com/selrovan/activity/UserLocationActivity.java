@@ -116,7 +116,6 @@ public class UserLocationActivity extends YWBaseActivity implements GeocodeSearc
             // are all non-null.
             if (regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null
                     && regeocodeResult.getRegeocodeAddress().getFormatAddress() != null) {
-                LatLonPoint latLonPoint = regeocodeResult.getRegeocodeQuery().getPoint();
                 String addressName = regeocodeResult.getRegeocodeAddress().getFormatAddress();
                 addressText.setText(addressName);
             }

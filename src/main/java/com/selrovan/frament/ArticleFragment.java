@@ -251,8 +251,7 @@ public class ArticleFragment extends BaseFragment implements ArticleView {
                 // When the row is scrolled off, holder is null and nothing is removed. The view
                 // identity check stops a recycled row holding a different ad from being removed.
                 if (holder != null && holder.itemView instanceof ATNativeAdView) {
-                    View v = holder.itemView;
-                    if (adView == v) {
+                    if (adView == holder.itemView) {
                         Log.i(TAG, "onAdCloseButtonClick: remove " + adPosition);
                         adapter.removeItem(adPosition);
                     }

@@ -400,7 +400,6 @@ public class FollowFragment extends BaseFragment implements FollowView {
         recyclerView = v.findViewById(R.id.recycleview);
         refreshLayout = v.findViewById(R.id.refresh_layout);
         noticeTextView = v.findViewById(R.id.tv_notice_tag);
-        TextView tvtip = (TextView) v.findViewById(R.id.tvContentTips);
         sosView = v.findViewById(R.id.img_sos);
         unreadImageView = v.findViewById(R.id.img_right);
         bannerView = v.findViewById(R.id.banner);

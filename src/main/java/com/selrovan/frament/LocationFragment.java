@@ -431,8 +431,6 @@ public class LocationFragment extends BaseFragment implements AMapLocationListen
                 locationChangedListener.onLocationChanged(aMapLocation);
                 locationButton.performClick();
                 deactivate();
-            } else {
-                String errText = "定位失败," + aMapLocation.getErrorCode() + ": " + aMapLocation.getErrorInfo();
             }
         }
     }

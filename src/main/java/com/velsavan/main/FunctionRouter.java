@@ -467,9 +467,6 @@ public class FunctionRouter extends BaseFunctionRouterImpl {
         RewardVideoRequest rewardVideoRequest = new RewardVideoRequest();
         String currency = uri.getQueryParameter("currency");
         String adId = uri.getQueryParameter("ad_id");
-        String sdkType = uri.getQueryParameter("sdk_type");
-        //sdk_type 未使用
-        TextUtils.isEmpty(sdkType);
         rewardVideoRequest.currency = currency;
         rewardVideoRequest.adId = adId;
         if (AppController.getInstance().getCurrentUser() != null) {
