@@ -117,10 +117,10 @@ public class ArticleFragment extends BaseFragment implements ArticleView {
     /**
      * Returns null when there is no ad, so the caller gets no view to show.
      */
-    private ATNativeAdView buildAdView(com.anythink.nativead.api.i_2 ady, ATNativeAdView adView,
+    private ATNativeAdView buildAdView(com.anythink.nativead.api.i_2 ad, ATNativeAdView adView,
             com.anythink.nativead.api.b_2<? extends b.c.f.e.b.a_2> material) {
-        if (ady != null) {
-            renderAd(ady, adView, material);
+        if (ad != null) {
+            renderAd(ad, adView, material);
             return adView;
         }
         return null;
@@ -164,9 +164,9 @@ public class ArticleFragment extends BaseFragment implements ArticleView {
         if (adapter == null) {
             adapter = new ArticleAdapter(screenWidth, adHeight,itemList, new ArticleAdapter.AdViewFactory() {
                 @Override
-                public ATNativeAdView createAdView(com.anythink.nativead.api.i_2 ady, ATNativeAdView adView,
+                public ATNativeAdView createAdView(com.anythink.nativead.api.i_2 ad, ATNativeAdView adView,
                         com.anythink.nativead.api.b_2<? extends b.c.f.e.b.a_2> material) {
-                    return buildAdView(ady, adView, material);
+                    return buildAdView(ad, adView, material);
                 }
             });
 
@@ -195,7 +195,7 @@ public class ArticleFragment extends BaseFragment implements ArticleView {
                 }
 
                 @Override
-                public void b(r errorr) {
+                public void b(r error) {
                     isLoadingAd = false;
                 }
             });
@@ -214,8 +214,8 @@ public class ArticleFragment extends BaseFragment implements ArticleView {
             com.anythink.nativead.api.b_2<? extends b.c.f.e.b.a_2> material) {
         nativeAd.O(new com.anythink.nativead.api.f_2() {
             @Override
-            public void a(ATNativeAdView atNativeAdView, int progerss) {
-                Log.i(TAG, "native ad onAdVideoProgress--------:" + progerss);
+            public void a(ATNativeAdView atNativeAdView, int progress) {
+                Log.i(TAG, "native ad onAdVideoProgress--------:" + progress);
             }
 
             @Override
@@ -310,9 +310,9 @@ public class ArticleFragment extends BaseFragment implements ArticleView {
         adapter = new ArticleAdapter(screenWidth, adHeight, itemList,new ArticleAdapter.AdViewFactory() {
 
             @Override
-            public ATNativeAdView createAdView(com.anythink.nativead.api.i_2 ady,ATNativeAdView adView,
+            public ATNativeAdView createAdView(com.anythink.nativead.api.i_2 ad,ATNativeAdView adView,
                     com.anythink.nativead.api.b_2<? extends b.c.f.e.b.a_2> material) {
-                return buildAdView(ady, adView, material);
+                return buildAdView(ad, adView, material);
             }
         });
         recyclerView.setAdapter(adapter);
