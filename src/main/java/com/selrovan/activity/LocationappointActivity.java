@@ -32,7 +32,7 @@ public class LocationappointActivity extends YWBaseActivity implements View.OnCl
     private TextView tv_friend_name, tv_friend_adress;
     private ImageView img_arrive, img_leavel;
     private EditText edt_note;
-    private UserSimpleB firend;
+    private UserSimpleB friend;
     private LocationForm locationForm;
     private LocationappointPresenter locationappointPresenter;
     private RemindFrienderB remindFrienderB;
@@ -88,8 +88,8 @@ public class LocationappointActivity extends YWBaseActivity implements View.OnCl
         // only after a new place is picked.
         remindFrienderB = getParam();
         if (remindFrienderB != null) {
-            firend = new UserSimpleB();
-            firend.setId(remindFrienderB.getRemind_user_id());
+            friend = new UserSimpleB();
+            friend.setId(remindFrienderB.getRemind_user_id());
             tv_friend_name.setText(remindFrienderB.getNickname());
             locationForm = new LocationForm();
             locationForm.address = remindFrienderB.getAddress();
@@ -120,7 +120,7 @@ public class LocationappointActivity extends YWBaseActivity implements View.OnCl
             UserSimpleB userSimpleB = (UserSimpleB) data.getSerializableExtra("user");
             if (userSimpleB != null) {
                 tv_friend_name.setText(userSimpleB.getNickname());
-                firend = userSimpleB;
+                friend = userSimpleB;
             }
         } else if (requestCode == 101) {//得到位置
             if (data == null) {
@@ -150,7 +150,7 @@ public class LocationappointActivity extends YWBaseActivity implements View.OnCl
      * omitted too. Coordinates go as strings, e.g. 39.9 becomes "39.9". Toggles become 1/0.
      */
     private void save() {
-        if (firend == null) {
+        if (friend == null) {
             showToast("您还未选择好友");
             return;
         }
@@ -164,7 +164,7 @@ public class LocationappointActivity extends YWBaseActivity implements View.OnCl
             reminderAddParms.setLat(locationForm.lat + "");
             reminderAddParms.setLon(locationForm.lon + "");
         }
-        reminderAddParms.setReminder_user_id(firend.getId());
+        reminderAddParms.setReminder_user_id(friend.getId());
         reminderAddParms.setIs_arrive_destination(img_arrive.isSelected() ? 1 : 0);
         reminderAddParms.setIs_off_destination(img_leavel.isSelected() ? 1 : 0);
         reminderAddParms.setName(edt_note.getText().toString());

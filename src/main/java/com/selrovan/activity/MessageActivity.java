@@ -131,12 +131,12 @@ public class MessageActivity extends YWBaseActivity {
 
         // Counts handed over by the caller show dots at once; loadUnreadCount may later show or
         // hide them.
-        CommomsResultP comommons = getParam();
-        if (comommons != null) {
-            if (comommons.getUnread_num() > 0) {
+        CommomsResultP commons = getParam();
+        if (commons != null) {
+            if (commons.getUnread_num() > 0) {
                 tabLayout.showDot(0);
             }
-            if (comommons.getNew_friend_num() > 0) {
+            if (commons.getNew_friend_num() > 0) {
                 tabLayout.showDot(1);
             }
         }

@@ -55,10 +55,10 @@ public class RemindMemorialDayActivity extends YWBaseActivity implements RemindM
         nameText.setText(remindFriend.getNickname());
         dayText.setText(remindFriend.getDistance_remind_time_day());
         dateText.setText(remindFriend.getRemind_time_at_text());
-        AudioPlayer audioPlayer = new AudioPlayer(-1);
+        AudioPlayer imageLoader = new AudioPlayer(-1);
         // The background is timed_reminder_base_image, loaded only when it is non-empty.
         if (!TextUtils.isEmpty(remindFriend.getTimed_reminder_base_image())) {
-            audioPlayer.show(remindFriend.getTimed_reminder_base_image(), backgroundImage);
+            imageLoader.show(remindFriend.getTimed_reminder_base_image(), backgroundImage);
         }
         setTopBarClickListener(this);
         presenter.loadData();

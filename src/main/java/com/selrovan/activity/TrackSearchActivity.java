@@ -96,10 +96,10 @@ public class TrackSearchActivity extends YWBaseActivity implements View.OnClickL
         myLocationStyle.strokeWidth(2f);
         mapView.getMap().setMyLocationStyle(myLocationStyle);
         //判断是否是我的轨迹进
-        ReminderForm warningForm = getParam();
+        ReminderForm form = getParam();
         // With no parameter this shows the logged-in user's own track. If there is no user info,
         // both ids stay 0 and only a toast is shown, so a later search goes out with ids 0.
-        if (warningForm == null) {
+        if (form == null) {
             setTitle("我的轨迹");
             if (AppController.getInstance().getUserInfo() != null) {
                 terminalId = AppController.getInstance().getUserInfo().getTrack_terminal_id();
@@ -110,8 +110,8 @@ public class TrackSearchActivity extends YWBaseActivity implements View.OnClickL
         } else {
             // A passed form means a friend's track, with ids taken from the form instead of the
             // user info.
-            terminalId = warningForm.terminalId;
-            serviceId = warningForm.serviceId;
+            terminalId = form.terminalId;
+            serviceId = form.serviceId;
             setTitle("好友轨迹");
             searchButton.setText("查看轨迹");
         }
@@ -175,12 +175,12 @@ public class TrackSearchActivity extends YWBaseActivity implements View.OnClickL
         if (endMark != null && endMark.d() != null) {
             // When start and end are the same point, as in the simulated track, both markers sit
             // on one spot.
-            LatLng sourceLatLng = new LatLng(endMark.d().h(), endMark.d().i());
-            MarkerOptions sourceOption = new MarkerOptions().position(sourceLatLng)
+            LatLng endLatLng = new LatLng(endMark.d().h(), endMark.d().i());
+            MarkerOptions endOption = new MarkerOptions().position(endLatLng)
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.end));
             // 将终点形状，加入到地图中
-            Marker startMarker = mapView.getMap().addMarker(sourceOption);
-            markers.add(startMarker);
+            Marker endMarker = mapView.getMap().addMarker(endOption);
+            markers.add(endMarker);
         }
         // 地图上添加轨迹点，同时扩大地图显示范围
         List<j_2> drawPoints = new ArrayList<j_2>();

@@ -154,9 +154,9 @@ public class FollowFragment extends BaseFragment implements FollowView {
 
                             @Override
                             public void onInputConfirm(Object input) {
-                                UserSimpleB sele = friendAdapter.getItem(position);
-                                if (sele != null) {
-                                    presenter.changeFriendNote(sele.getId(), (String) input);
+                                UserSimpleB friend = friendAdapter.getItem(position);
+                                if (friend != null) {
+                                    presenter.changeFriendNote(friend.getId(), (String) input);
                                 }
                             }
 
@@ -175,9 +175,9 @@ public class FollowFragment extends BaseFragment implements FollowView {
                         "确认解除好友关系", "取消", "确认", new DialogManager.OnDialogListener() {
                             @Override
                             public void onConfirm() {
-                                UserSimpleB sele = friendAdapter.getItem(position);
-                                if (sele != null) {
-                                    presenter.deleteFriend(sele.getId());
+                                UserSimpleB friend = friendAdapter.getItem(position);
+                                if (friend != null) {
+                                    presenter.deleteFriend(friend.getId());
                                 }
                             }
 
@@ -429,10 +429,10 @@ public class FollowFragment extends BaseFragment implements FollowView {
                     if (user.isIs_vip()) {
 
                         UserSimpleB userSimpleB = friendAdapter.getItem(position);
-                        ReminderForm p = new ReminderForm();
-                        p.terminalId = userSimpleB.getTrack_terminal_id();
-                        p.serviceId = userSimpleB.getTrack_service_id();
-                        goToWithForm(TrackSearchActivity.class, p);
+                        ReminderForm form = new ReminderForm();
+                        form.terminalId = userSimpleB.getTrack_terminal_id();
+                        form.serviceId = userSimpleB.getTrack_service_id();
+                        goToWithForm(TrackSearchActivity.class, form);
                     } else {
                         VipGuideHelper.getInstance().showVipDialog(activity);
 

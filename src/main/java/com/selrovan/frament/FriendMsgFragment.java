@@ -117,15 +117,15 @@ public class FriendMsgFragment extends BaseFragment implements FriendMsgView {
             public void onAcceptClick(int position) {
                 // Held as final so the confirm callback accepts the request that was tapped,
                 // whatever the list holds by then.
-                final UserSimpleB sele = friendAdapter.getItem(position);
-                if (sele != null && getActivity() != null) {
-                    final TipDialog vipDialog = new TipDialog(getActivity());
-                    vipDialog.setContent("接受好友请求后，您将对该好友公开您的位置信息");
-                    vipDialog.show();
-                    vipDialog.setOnConfirmListener(new ActionCallback() {
+                final UserSimpleB request = friendAdapter.getItem(position);
+                if (request != null && getActivity() != null) {
+                    final TipDialog tipDialog = new TipDialog(getActivity());
+                    tipDialog.setContent("接受好友请求后，您将对该好友公开您的位置信息");
+                    tipDialog.show();
+                    tipDialog.setOnConfirmListener(new ActionCallback() {
                         @Override
                         public void onAction(int actionId, Object obj) {
-                            presenter.acceptFriend(sele.getId());
+                            presenter.acceptFriend(request.getId());
                         }
                     });
                 }
