@@ -44,7 +44,7 @@ public class PersonalPresenter extends BasePresenter {
         });
     }
 
-    public void reportShare(int type, int platform, int status) {
-        getAppController().reportShare(type, platform, status, "", null);
+    public void reportShare(int type, int code, int shareId) {
+        getAppController().reportShare(type, code, shareId, "", null);
     }
 }

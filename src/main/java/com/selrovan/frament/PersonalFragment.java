@@ -196,8 +196,8 @@ public class PersonalFragment extends BaseFragment implements PersonalView,View.
         } else {
             ThirdManager.getInstance().shareInfo(getActivity(), SHARE_MEDIA.WEIXIN,shareDetailsP, new ShareListener() {
                 @Override
-                public void shareReport(int type, int platform, int status) {
-                    presenter.reportShare(type, platform, status);
+                public void shareReport(int type, int code, int shareId) {
+                    presenter.reportShare(type, code, shareId);
                 }
             });
         }

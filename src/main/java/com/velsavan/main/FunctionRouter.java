@@ -443,10 +443,9 @@ public class FunctionRouter extends BaseFunctionRouterImpl {
     /**
      * 上报分享结果
      */
-    private void reportShareResult(int type, int code, int result) {
-        // The share id is passed in the result position. The fourth argument is null, and the
-        // empty callback discards the response.
-        AppController.getInstance().reportShare(type, code, result, null, new DataCallback<>());
+    private void reportShareResult(int type, int code, int shareId) {
+        // The fourth argument is null, and the empty callback discards the response.
+        AppController.getInstance().reportShare(type, code, shareId, null, new DataCallback<>());
     }
 
     private void showRewardVideo(String schemeUrl) {
