@@ -163,13 +163,13 @@ public class LocationFragment extends BaseFragment implements AMapLocationListen
     }
 
     @Override
-    public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
+    public void onGeocodeSearched(GeocodeResult geocodeResult, int code) {
         LogUtil.log("Mrt","geocodeResult="+geocodeResult.toString());
     }
 
     @Override
-    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
-        LogUtil.log("onRegeocodeSearched","code=="+i);
+    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int code) {
+        LogUtil.log("onRegeocodeSearched","code=="+code);
         // The address line is only replaced by a non-empty formatted address, so an empty result
         // keeps the last text shown.
         if(regeocodeResult!=null && regeocodeResult.getRegeocodeAddress()!=null && !TextUtils.isEmpty(regeocodeResult.getRegeocodeAddress().getFormatAddress())){
@@ -249,11 +249,11 @@ public class LocationFragment extends BaseFragment implements AMapLocationListen
         });
 
 
-        UserDetailP us = AppController.getInstance().getUserInfo(); //获取用户数据
+        UserDetailP user = AppController.getInstance().getUserInfo(); //获取用户数据
 
-        if (us != null) {
-            if (!TextUtils.isEmpty(us.getAvatar_small_url())) {
-                imageLoader.displayImage(us.getAvatar_small_url(), avatarImage);
+        if (user != null) {
+            if (!TextUtils.isEmpty(user.getAvatar_small_url())) {
+                imageLoader.displayImage(user.getAvatar_small_url(), avatarImage);
             }
         }
         // An empty string means no product channels are cached, and the add-friend button keeps
@@ -289,12 +289,12 @@ public class LocationFragment extends BaseFragment implements AMapLocationListen
         // Registered here and unregistered in onDestroy. The two calls must stay paired, or a
         // second registration happens or events keep coming after destroy.
         EventBus.getDefault().register(this);
-        UserDetailP us = AppController.getInstance().getUserInfo(); //获取用户数据
+        UserDetailP user = AppController.getInstance().getUserInfo(); //获取用户数据
 
-        if (us != null) {
+        if (user != null) {
             if (addressText != null) {
                 // Shows the cached address until a fresh fix replaces it.
-                addressText.setText(us.getAddress());
+                addressText.setText(user.getAddress());
             }
 
         }
@@ -437,10 +437,10 @@ public class LocationFragment extends BaseFragment implements AMapLocationListen
     @Subscribe
     public void onEventMain(String event) {
         if (event.equals("event_update_user_details")) {
-            UserDetailP us = AppController.getInstance().getUserInfo(); //获取用户数据
-            if (us != null) {
-                if (!TextUtils.isEmpty(us.getAvatar_small_url())) {
-                    imageLoader.displayImage(us.getAvatar_small_url(), avatarImage);
+            UserDetailP user = AppController.getInstance().getUserInfo(); //获取用户数据
+            if (user != null) {
+                if (!TextUtils.isEmpty(user.getAvatar_small_url())) {
+                    imageLoader.displayImage(user.getAvatar_small_url(), avatarImage);
                 }
             }
         }else if ("event_home_tab_position_1".equals(event)) {
