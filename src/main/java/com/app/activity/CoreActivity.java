@@ -164,7 +164,7 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
         Intent intent;
         // API 11 and up use the settings action; older releases get an explicit component for the
         // settings screen.
-        if (android.os.Build.VERSION.SDK_INT > 10) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
             intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
         } else {
             intent = new Intent();
@@ -883,7 +883,7 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
         }
         // Below API 17 creation and show are posted to the UI thread; otherwise they run on the
         // calling thread.
-        if (android.os.Build.VERSION.SDK_INT < 17) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -989,7 +989,7 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
     public void checkPermissions() {
         // Runtime checks apply from API 23. appStart runs only when both permissions are already
         // granted; otherwise they are requested with permissionRequestCode.
-        if (android.os.Build.VERSION.SDK_INT > 22) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                     && checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 appStart();
@@ -1007,7 +1007,7 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
      */
     public void checkSpecifiedPermissions() {
         // The whole set is requested in one call with permissionRequestCode.
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             String[] permissionArray = {
                     Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.CALL_PHONE,

@@ -165,7 +165,7 @@ public class CropActivity extends SimpleCoreActivity {
 				case 0:
 					// Runtime permission checks apply from API 23. When permission is missing,
 					// loading resumes in onRequestPermissionsResult.
-					if (Build.VERSION.SDK_INT > 22) {
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 						int permission = getPackageManager().checkPermission(
 								Manifest.permission.WRITE_EXTERNAL_STORAGE,
 								getPackageName());

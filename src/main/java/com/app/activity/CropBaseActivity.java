@@ -150,7 +150,7 @@ public class CropBaseActivity extends YWBaseActivity {
 				hideProgress();
 				switch (msg.what) {
 				case 0:
-					if (Build.VERSION.SDK_INT > 22) {
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 						int permission = getPackageManager().checkPermission(
 								Manifest.permission.WRITE_EXTERNAL_STORAGE, getPackageName());
 						if (permission == PackageManager.PERMISSION_GRANTED) {

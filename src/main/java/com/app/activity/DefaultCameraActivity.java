@@ -90,7 +90,7 @@ public abstract class DefaultCameraActivity extends YWBaseActivity implements IC
 							break;
 						case 2:
 							// 6.0以上的拍照权限检测
-							if (Build.VERSION.SDK_INT > 22) {
+							if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 								requestPermissions(cameraPermissions,
 										permissionRequestCode);
 							} else {
@@ -114,7 +114,7 @@ public abstract class DefaultCameraActivity extends YWBaseActivity implements IC
 				if (code == 1) {
 					presenter.openAlbum();
 				} else if (code == 2) {
-					if (Build.VERSION.SDK_INT > 22) {
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 						requestPermissions(cameraPermissions,
 								permissionRequestCode);
 					} else {

@@ -173,7 +173,7 @@ public abstract class SimpleCoreActivity extends CoreActivity {
      */
     protected void enableTranslucentStatus() {
         // FLAG_TRANSLUCENT_STATUS exists from API 19, so older devices keep the opaque status bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
     }
@@ -336,7 +336,7 @@ public abstract class SimpleCoreActivity extends CoreActivity {
         Intent intent = null;
         // From API 11 the public settings action is used. Older devices are sent to the settings
         // app's wireless screen by explicit component name.
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             intent = new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS);
         } else {
             intent = new Intent();

@@ -163,7 +163,7 @@ public abstract class SimpleCoreExpandableListActivity extends CoreExpandableLis
 
     protected void enableTranslucentStatus(){
             // FLAG_TRANSLUCENT_STATUS needs API 19, so older releases skip it.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                         WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
@@ -253,7 +253,7 @@ public abstract class SimpleCoreExpandableListActivity extends CoreExpandableLis
         Intent intent;
          // Above API 10 the public wireless-settings action is used. Older releases address the
          // settings activity by component name.
-         if (Build.VERSION.SDK_INT > 10) {
+         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
              // 跳转到无线网络或网络设置界面
              intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
          } else {
